@@ -1,0 +1,45 @@
+package com.bridenia.sdk.ad.internal;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class ActionClickListener implements View.OnClickListener {
+	final AdLoader loader;
+
+	ActionClickListener(AdLoader loader) {
+		this.loader = loader;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		try {
+			if (loader.linkUrl.startsWith("http://") || loader.linkUrl.startsWith("geo:")) {   
+				 intent.setAction(Intent.ACTION_VIEW); 
+				Uri uri = Uri.parse(loader.linkUrl);
+				intent.setData(uri);
+			} else if(loader.linkUrl.startsWith("smsto:")) {
+				int schmemEndIndex = loader.linkUrl.indexOf("://");
+				String schmem = loader.linkUrl.substring(0, schmemEndIndex);
+				String bodyString = loader.linkUrl.substring(schmemEndIndex+3);
+				intent.setAction(Intent.ACTION_SENDTO);
+				intent.setData(Uri.parse(schmem));
+				intent.putExtra("sms_body", bodyString);
+			} else if (loader.linkUrl.startsWith("tel:")) {
+				intent.setAction(Intent.ACTION_CALL);
+				Uri uri = Uri.parse(loader.linkUrl);
+				intent.setData(uri);  
+			} else if(loader.linkUrl.startsWith("mailto:")) { 
+				intent.setAction(Intent.ACTION_SENDTO); 
+				Uri uri = Uri.parse(loader.linkUrl);
+				intent.setData(uri);  
+			}
+			 
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			loader.context.startActivity(intent);
+		} catch (Exception e) {
+			
+		}
+	}
+}

@@ -1,0 +1,653 @@
+package com.bridenia.sdk.ad.internal;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.res.Configuration;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.State;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.WindowManager;
+
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Locale;
+
+import org.OpenUDID.OpenUDID_manager;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.bridenia.sdk.ad.open.FingerprintStore;
+import com.bridenia.sdk.ad.util.SdkLog;
+
+/**
+ * Static helpers that collect device, network, app and location data, mostly swallowing failures
+ * and returning defaults.
+ */
+public class DeviceInfo {
+	/**
+	 * Shared mutable static; appendUdidSuffix grows it for all callers in the process.
+	 */
+	public static String separator = "_";
+
+	/**
+	 * Fields are added in order; any exception stops filling, and the partly filled object is
+	 * still returned.
+	 */
+	public static JSONObject getDeviceInfo(Context context) 
+	{
+		DisplayMetrics metrics = new DisplayMetrics();        
+
+		JSONObject ret = new JSONObject();
+		try {
+			ret.put("os", getOsName());
+			ret.put("os_version", getOsVersionInfo());
+			ret.put("brand", Build.BRAND);
+			ret.put("model", Build.MODEL);
+			ret.put("network_id", getNetworkId(context));
+			ret.put("detected_language", getLanguage2());
+			// getDeviceType casts the context to Activity on xlarge screens, so there a
+			// non-Activity context throws and ends the fill here.
+			ret.put("device_type", getDeviceType(((Context) context)));
+			((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+					.getDefaultDisplay().getMetrics(metrics);
+			ret.put("screen_width", metrics.widthPixels);
+			ret.put("screen_height", metrics.heightPixels);
+			ret.put("screen_orientation",((Context) context).getResources().getConfiguration().orientation);
+			ret.put("idfa", getIdfa(((Context) context)));
+			ret.put("idfa_enc", "PLAIN");
+			ret.put("udid", getUdid());
+			ret.put("udid_enc", "PLAIN");
+			ret.put("android_id", getAndroidId(context.getContentResolver()));
+			ret.put("android_id_enc", "PLAIN");
+			ret.put("device_id", getDeviceId2(context));
+			ret.put("device_id_enc", "PLAIN");
+			ret.put("mac", getMacAddress2(context));
+			ret.put("mac_enc", "PLAIN");
+			ret.put("fp", FingerprintStore.loadFingerprintScript(context));
+		} catch (Exception e) {
+		}
+		return ret;
+	}
+
+	public static String getLanguage2() {
+		return Locale.getDefault().getLanguage();
+	}
+
+	public static String getOperatorCode(Context context) {
+		// "0" is returned when the subscriber id is unavailable, unmatched, or reading it throws.
+		String s = "0";
+		try {
+			String imsi = ((TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE))
+							.getSubscriberId();
+			if (imsi != null) {
+				// Matches by IMSI prefix; the mapped codes are returned as given.
+				if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
+					s = "70120"; // 中国移动
+				} else if (imsi.startsWith("46001")) {
+					s = "70123"; // 中国联通
+				} else if (imsi.startsWith("46003")) {
+					s = "70121"; // 中国电信
+				}
+			}
+		} catch (Exception e) {
+		}
+
+		return s;
+	}
+
+	/**
+	 * Wi-Fi yields "0", the same value as an unknown operator.
+	 */
+	public static String getNetworkId(Context context) {
+		String s = "0";
+		if (isWifiConnected(context))
+			s = "0";
+		else
+			s = getOperatorCode(context);
+
+		return s;
+	}
+
+	public static boolean isWifiConnected(Context context) {
+		try {
+			ConnectivityManager connectivity = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (connectivity != null) {
+				NetworkInfo[] info = connectivity.getAllNetworkInfo();
+				if (info != null) {
+					for (int i = 0; i < info.length; i++) {
+						// Matches on the type name "WIFI" and requires the network to be
+						// connected.
+						if (info[i].getTypeName().equals("WIFI")
+								&& info[i].isConnected()) {
+							return true;
+						}
+					}
+				}
+			}
+
+		} catch (Exception exception) {
+
+		}
+		return false;
+	}
+
+	public static String getIdfa(Context context) {
+		// Play Services is reached only by reflection, so the SDK needs no compile-time dependency
+		// on it.
+		Class<?> playServiceUtil = getClassForName("com.google.android.gms.common.GooglePlayServicesUtil");
+		// 确保项目中存在Google Play Service这个包
+		if (playServiceUtil != null) {
+			boolean isGooglePlayServiceEnabled = false;
+			try {
+				Method method = playServiceUtil.getMethod(
+						"isGooglePlayServicesAvailable", Context.class);
+				Object o = method.invoke(playServiceUtil, context);
+				int value = Integer.valueOf(o.toString()).intValue();
+				// A result of 0 means Play Services is available; any other value or an exception
+				// skips the id lookup.
+				if (value == 0) {
+					isGooglePlayServiceEnabled = true;
+				} else {
+					isGooglePlayServiceEnabled = false;
+				}
+			} catch (Exception e) {
+				SdkLog.logDebug("when get IDFA has exception!");
+			}
+			if (isGooglePlayServiceEnabled) {
+				Class<?> advertisingClient = null;
+				try {
+					advertisingClient = Class
+							.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+					Method method = advertisingClient.getMethod(
+							"getAdvertisingIdInfo", Context.class);
+					Object obj = method.invoke(playServiceUtil, context);
+
+					Class<?>[] clsArray = advertisingClient.getDeclaredClasses();
+					// Takes the first nested class whose name contains "Info" and reads its getId.
+					for (Class<?> clsItem : clsArray) {
+						if (clsItem.getName().contains("Info")) {
+							Method infoMethod = clsItem.getMethod("getId");
+							String IDFA = (String) infoMethod.invoke(obj);
+							return IDFA;
+						}
+					}
+
+				} catch (Exception e) {
+					SdkLog.logDebug("when get IDFA has exception!");
+				}
+
+			}
+
+		}
+		// Logged whenever the id is not returned, not only when the class is missing.
+		SdkLog.logDebug("no class 'GooglePlayServiceUtil',can't get idfa.");
+		// Every failure path ends with an empty string, never null.
+		return "";
+	}
+
+	/**
+	 * Returns null, not an exception, when the class is absent.
+	 */
+	public static Class<?> getClassForName(String name) {
+		Class<?> clz = null;
+		try {
+			clz = Class.forName(name);
+			if (clz != null)
+				return clz;
+		} catch (ClassNotFoundException e) {
+			SdkLog.logDebug("The SDK is lack of Google Play Service!!");
+			return null;
+		}
+		return null;
+	}
+
+	public static String getAppVersion(Context context) {
+		try {
+			PackageInfo pi = context.getPackageManager().getPackageInfo(
+					context.getPackageName(), 0);
+			return pi.versionName;
+		} catch (NameNotFoundException e) {
+			// "1.0" stands in when the package info lookup fails.
+			return "1.0";
+		}
+	}
+
+	public static String getAppName(Context context) {
+		PackageManager pm = context.getPackageManager();
+		try {
+			ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA);
+			return ai.loadLabel(pm).toString();
+		} catch (NameNotFoundException ex) {
+		} catch (Exception e) {
+		}
+
+		return "";
+	}
+
+	public static JSONObject getAppInfo(Context context) {
+		JSONObject ret = new JSONObject();
+		try {
+			ret.put("id", context.getPackageName());
+		}
+		catch(JSONException e)
+		{}
+		catch (Exception e) 
+		{
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Returns null when the subscriber id is null or matches no prefix; throws if the phone
+	 * service is unavailable.
+	 */
+	public static String getCarrierName(Context paramContext) {
+		TelephonyManager localTelephonyManager = (TelephonyManager) paramContext
+				.getSystemService("phone");
+		String str = localTelephonyManager.getSubscriberId();
+		String result = null;
+		if (str != null) {
+			if ((str.startsWith("46000")) || (str.startsWith("46002"))) {
+				result = "Mobile";
+			} else if (str.startsWith("46001")) {
+				result = "Unicom";
+			} else if (str.startsWith("46003")) {
+				result = "Telecom";
+			}
+		}
+		return result;
+	}
+
+	public static String getDeviceModel() {
+		return Build.MODEL;
+	}
+
+	/**
+	 * Returns the first non-loopback IPv4 address in interface order, or null if none or on
+	 * SocketException.
+	 */
+	public static String getIpAddress(Context context) {
+		String result = null;
+		try {
+			Enumeration<NetworkInterface> infos = NetworkInterface
+					.getNetworkInterfaces();
+			while (infos.hasMoreElements()) {
+				NetworkInterface niFace = infos.nextElement();
+				Enumeration<InetAddress> enumIpAddr = niFace.getInetAddresses();
+				while (enumIpAddr.hasMoreElements()) {
+					InetAddress mInetAddress = enumIpAddr.nextElement();
+					if (!mInetAddress.isLoopbackAddress()) {
+						if (mInetAddress instanceof Inet4Address) {
+							// IPv6 addresses are skipped.
+							result = mInetAddress.getHostAddress().toString();
+							return result;
+
+						}
+					}
+				}
+			}
+		} catch (SocketException ex) {
+			Log.e("testAndroid1", ex.toString());
+		}
+		return result;
+	}
+
+	/**
+	 * May return null; exceptions from getDeviceId are swallowed.
+	 */
+	public static String getImei(Context context) {
+		String imei = null;
+		TelephonyManager telephonyManager = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		try {
+			imei = telephonyManager.getDeviceId();
+		} catch (Exception e) {
+		}
+
+		return imei;
+	}
+
+	public static String getLocaleString() {
+		Locale aLocale = Locale.getDefault();
+		String str = aLocale.getLanguage() + "_" + aLocale.getCountry();
+		return str;
+	}
+
+	/**
+	 * Falls back to the fixed default string when no provider or last location exists, since the
+	 * null then throws into the catch.
+	 */
+	public static String getLocation(Context paramContext,
+			boolean paramBoolean) {
+		LocationManager locationManager = (LocationManager) paramContext
+				.getSystemService(Context.LOCATION_SERVICE);
+		String str = "39  ,  116";
+		try {
+			Criteria c = new Criteria();
+			c.setAccuracy(Criteria.ACCURACY_FINE);
+			c.setAltitudeRequired(false);
+			c.setBearingRequired(false);
+			c.setCostAllowed(true);
+			c.setPowerRequirement(Criteria.POWER_LOW);
+			String provider = locationManager.getBestProvider(c, true);
+
+			Log.i("最好的位置提供者是", provider);
+
+			if (paramBoolean) {
+				// When requested, registers a listener for 1000 ms updates; removeLocationListener
+				// is the only removal.
+				locationManager.requestLocationUpdates(provider, 1000, 0,
+						new LocationUpdateListener(paramContext));
+			}
+
+			Location localLocation = locationManager
+					.getLastKnownLocation(provider);
+
+			Log.i("localLocation", localLocation + "");
+			Double latitude = localLocation.getLatitude();// 纬度
+			Double longitude = localLocation.getLongitude();// 经度
+			// BigDecimal(double) prints the exact binary value, e.g. 39.9 gives
+			// "39.899999999999998578...", cut to "39.8999999".
+			BigDecimal laDecimal = new BigDecimal(latitude);
+			String laString = laDecimal.toString();
+
+			if (laString.length() >= 10) {
+				laString = laString.substring(0, 10);
+			}
+			BigDecimal loDecimal = new BigDecimal(longitude);
+			String loString = loDecimal.toString();
+			if (loString.length() >= 10) {
+				loString = loString.substring(0, 10);
+			}
+			// Latitude and longitude are joined with "x"; the default value uses ", " instead.
+			str = laString + "x" + loString;
+
+		} catch (Exception e) {
+
+		}
+		return str;
+	}
+
+	public static JSONObject getLocationInfo(Context context) {
+		JSONObject ret = new JSONObject();
+		try {
+			ret.put("ip", getIpAddress(context));
+			LocationManager locationManager = (LocationManager) context
+					.getSystemService(Context.LOCATION_SERVICE);
+			Location localLocation = locationManager
+					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			// Only the GPS provider's last fix is read; without one both keys are stored as null.
+			if(localLocation!=null) {
+				ret.put("latitude", localLocation.getLatitude());
+				ret.put("longtitude", localLocation.getLongitude());
+			} else {
+				// Putting null removes the key from a JSONObject, so the keys are absent rather
+				// than null.
+				ret.put("latitude", null);
+				ret.put("longtitude", null);
+			}
+		} 
+		catch(JSONException e)
+		{}
+		catch (Exception e) 
+		{}
+
+		return ret;
+	}
+
+	public static String getMacAddress2(Context context) {
+		String s = "";
+		try {
+			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+			// May hold null when the Wi-Fi info has no address, despite the "" default.
+			s = wifiInfo.getMacAddress();
+		}
+		catch (Exception e) {
+		}
+		return s;
+	}
+
+	public static String getBuildInfo() {
+		String s = Build.DEVICE + "," + Build.ID + "," + Build.DISPLAY + ","
+				+ Build.PRODUCT + "," + Build.BOARD + "," + Build.BRAND + ","
+				+ Build.MODEL;
+		return s;
+	}
+
+	public static String getOsName() {
+		return "Android";
+	}
+
+	public static JSONObject getOsVersionInfo() 
+	{
+		JSONObject ret = new JSONObject();
+		String system_version = Build.VERSION.RELEASE;
+		try
+		{
+
+
+			// A release with no dot makes index [1] throw, leaving only major_version set.
+			ret.put("major_version", system_version.split("\\.")[0]);
+			ret.put("minor_version", system_version.split("\\.")[1]);
+			if(system_version.split("\\.").length > 2)
+			{
+				ret.put("micro_version", system_version.split("\\.")[2]);
+			}
+		}
+		catch(JSONException e)
+		{}
+		catch (Exception e) 
+		{
+		}
+
+		return ret;
+	}
+
+	public static String getPackageName(Context paramContext) 
+	{
+		return paramContext.getPackageName();
+	}
+
+	public static String getScreenResolution(Context paramContext) {
+		WindowManager localWindowManager = (WindowManager) paramContext
+				.getSystemService(Context.WINDOW_SERVICE);
+		Display localDisplay = localWindowManager.getDefaultDisplay();
+		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		localDisplay.getMetrics(localDisplayMetrics);
+		// Height comes first, e.g. "1920x1080" for a 1080 by 1920 portrait screen.
+		return localDisplayMetrics.heightPixels + "x"
+				+ localDisplayMetrics.widthPixels;
+	}
+
+	public static String getUdid() {
+		// Empty string until the OpenUDID manager has been initialized.
+		return OpenUDID_manager.isInitialized() ? OpenUDID_manager.getOpenUDID()
+				: "";
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		if (context != null) {
+			try {
+				ConnectivityManager connectivity = (ConnectivityManager) context
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
+				if (connectivity == null) {
+					return false;
+				}
+				NetworkInfo[] info = connectivity.getAllNetworkInfo();
+				if (info != null) {
+					for (int i = 0; i < info.length; i++) {
+						// True if any network reports CONNECTED; every other path ends false.
+						if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+							return true;
+						}
+					}
+					return false;
+				}
+				return false;
+			} catch (Exception exception) {
+
+			}
+		}
+		SdkLog.logDebug("Network connection is broken!");
+		return false;
+	}
+
+	public static boolean isMobileConnected(Context context) {
+		try {
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			// Reports the TYPE_WIFI state; a null network info throws and gives false.
+			State state = connectivityManager.getNetworkInfo(
+					ConnectivityManager.TYPE_WIFI).getState();
+			if (state == State.CONNECTED)
+				return true;
+
+		} catch (Exception exception) {
+
+		}
+		return false;
+	}
+
+	public static void removeLocationListener(Context context,
+			LocationListener locationListener) {
+		LocationManager locationManager = (LocationManager) context
+				.getSystemService(Context.LOCATION_SERVICE);
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+	}
+
+	public static void appendUdidSuffix(Context context, String dspId) {
+		// Appends and resyncs whenever indexOf is not positive, including when nothing was found.
+		if (separator.indexOf(dspId) <= 0) {
+			separator += "_" + dspId;
+			OpenUDID_manager.sync(context);
+		}
+	}
+
+	public static boolean hasUdidSuffix(String dspId) {
+		// Position 0 counts as absent, since only indexes above zero return true.
+		if (separator.indexOf(dspId) > 0)
+			return true;
+		else
+			return false;
+	}
+
+	public static String getDeviceId2(Context context) {
+		String deviceId = "";
+		try {
+			TelephonyManager tm = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			deviceId = tm.getDeviceId();
+		}
+		catch (Exception e) {
+		}
+		return deviceId;
+	}
+
+	public static String getAndroidId(ContentResolver cr) {
+		String res = "";
+		try {
+			res = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
+		}
+		catch (Exception e) {
+		}
+		return res;
+	}
+
+	public static String getSimSerialNumber2(Context context) {
+		String simSerialNumber = "";
+		try {
+			TelephonyManager tm = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			simSerialNumber = tm.getSimSerialNumber();
+		}
+		catch (Exception e) {
+		}
+		return simSerialNumber;
+	}
+
+	@TargetApi(9)
+	public static String getDeviceType(Context context) {
+		// Value 4 is SCREENLAYOUT_SIZE_XLARGE; all smaller layouts report "PHONE".
+		boolean xlarge =
+				((context.getResources().getConfiguration().screenLayout &
+						Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+
+		if (!xlarge) {
+			return "PHONE";
+		}
+		else {
+			DisplayMetrics dm = new DisplayMetrics();
+			((Activity) context).getWindowManager().getDefaultDisplay()
+			.getMetrics(dm);
+			int densityDpi = dm.densityDpi;
+
+			// Xlarge screens with any other density, such as xxhdpi, also report "PHONE".
+			if (densityDpi == DisplayMetrics.DENSITY_HIGH
+					|| densityDpi == DisplayMetrics.DENSITY_MEDIUM
+					|| densityDpi == DisplayMetrics.DENSITY_TV
+					|| densityDpi == DisplayMetrics.DENSITY_DEFAULT
+					|| densityDpi == DisplayMetrics.DENSITY_XHIGH) {
+				return "TABLET";
+			}
+			else {
+				return "PHONE";
+			}
+		}
+	}
+
+	public static String getInstalledPackageNames(Context context) {
+		PackageManager pm = context.getPackageManager();
+		List<PackageInfo> packages = pm.getInstalledPackages(0);
+
+		StringBuilder sb = new StringBuilder();
+		for (PackageInfo packageInfo : packages) {
+			// Lists only user-installed packages; preinstalled and updated system apps are left
+			// out.
+			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
+					&& (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
+				sb.append(packageInfo.applicationInfo.packageName + ",");
+			}
+		}
+		if (sb.length() > 0)
+		{
+			// Drops the trailing comma, e.g. "a,b," becomes "a,b"; with no matches the result is
+			// "".
+			return sb.substring(0, sb.length() - 1);
+		}
+		else
+		{
+			return "";
+		}
+	}
+}
