@@ -104,6 +104,7 @@ public class MyApplication extends Application {
 
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         configUmengPush();
         //友盟消息反馈，注册消息

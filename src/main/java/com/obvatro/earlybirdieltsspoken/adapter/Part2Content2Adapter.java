@@ -26,7 +26,7 @@ import com.obvatro.earlybirdieltsspoken.utils.Contant;
 import com.obvatro.earlybirdieltsspoken.utils.DownloadFile;
 import com.obvatro.earlybirdieltsspoken.utils.Tools;
 import com.obvatro.earlybirdieltsspoken.utils.TypefaceUtil;
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.Mp3Recorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 	 * playback; -1 means none has started yet. The stop methods reset the state of that row, so
 	 * the indexes must stay valid for mList.
 	 */
-	b mp3Recorder;
+	Mp3Recorder mp3Recorder;
 	MediaPlayer mediaPlayer_audition = null;
 	MediaPlayer mediaPlayer_play = null;
 	int r_p_o = -1;
@@ -262,9 +262,9 @@ public class Part2Content2Adapter extends BaseAdapter {
 					int position = (Integer) img_record_qq.getTag();
 					// Both branches stop the running recorder. A tap on another row while
 					// recording only ends the current take; it does not start a new one.
-					if (position != r_p_o && mp3Recorder != null && mp3Recorder.e()) {
+					if (position != r_p_o && mp3Recorder != null && mp3Recorder.isRecording()) {
 						stopRecord();
-					} else if (position == r_p_o && mp3Recorder != null && mp3Recorder.e()) {
+					} else if (position == r_p_o && mp3Recorder != null && mp3Recorder.isRecording()) {
 						stopRecord();
 					} else {
 						String auditionPath= UUID.randomUUID().toString()+".mp3";
@@ -278,9 +278,9 @@ public class Part2Content2Adapter extends BaseAdapter {
 						content.auditionPath = auditionPath;
 						mList.set(position, content);
 						setDataSource(mList);
-						mp3Recorder = new b(new File(Contant.getPath(activity)+"/bnys/audio/"+auditionPath));
+						mp3Recorder = new Mp3Recorder(new File(Contant.getPath(activity)+"/bnys/audio/"+auditionPath));
 						try {
-							mp3Recorder.a();
+							mp3Recorder.start3();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}catch (RuntimeException e){
@@ -294,7 +294,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (mp3Recorder!=null&&mp3Recorder.e()){
+				if (mp3Recorder!=null&&mp3Recorder.isRecording()){
 					stopRecord();
 				}else if (listener.isHeadRecord()){
 					listener.stopHeadRecord();
@@ -327,7 +327,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if (mp3Recorder!=null&&mp3Recorder.e()){
+				if (mp3Recorder!=null&&mp3Recorder.isRecording()){
 					stopRecord();
 				}else if (listener.isHeadRecord()){
 					listener.stopHeadRecord();
@@ -462,7 +462,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 			animationDrawable = null;
 		}
 		if (mp3Recorder != null) {
-			mp3Recorder.d();
+			mp3Recorder.stop();
 			mp3Recorder=null;
 		}
 	}
@@ -512,7 +512,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 	}
 
 	public boolean isReccord(){
-		if (mp3Recorder!=null&&mp3Recorder.e()){
+		if (mp3Recorder!=null&&mp3Recorder.isRecording()){
 			return true;
 		}
 		return false;

@@ -27,7 +27,7 @@ import com.obvatro.earlybirdieltsspoken.utils.Contant;
 import com.obvatro.earlybirdieltsspoken.utils.DownloadFile;
 import com.obvatro.earlybirdieltsspoken.utils.Tools;
 import com.obvatro.earlybirdieltsspoken.utils.TypefaceUtil;
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.Mp3Recorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -310,7 +310,7 @@ public class Part2ContentAdapter extends BaseAdapter {
     /**
      * 设置录音和试听的点击事件
      */
-    b mp3Recorder;
+    Mp3Recorder mp3Recorder;
     AnimationDrawable animationDrawable;
     ImageView auditionView;
 
@@ -359,9 +359,9 @@ public class Part2ContentAdapter extends BaseAdapter {
                                     + recordFileName);
                     // If starting fails the error is only logged, and mp3Recorder stays non-null,
                     // so the next tap goes to stopRecord.
-                    mp3Recorder = new b(file);
+                    mp3Recorder = new Mp3Recorder(file);
                     try {
-                        mp3Recorder.a();
+                        mp3Recorder.start3();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -378,7 +378,7 @@ public class Part2ContentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Auditioning is refused while recording, and recording is refused while any
                 // playback is running, so the two never overlap.
-                if (mp3Recorder != null && mp3Recorder.e()) {
+                if (mp3Recorder != null && mp3Recorder.isRecording()) {
                     Toast.makeText(activity, "正在录音..", Toast.LENGTH_SHORT)
                             .show();
                     return;
@@ -416,7 +416,7 @@ public class Part2ContentAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (mp3Recorder != null && mp3Recorder.e()) {
+                if (mp3Recorder != null && mp3Recorder.isRecording()) {
                     Toast.makeText(activity, "正在录音..", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -540,7 +540,7 @@ public class Part2ContentAdapter extends BaseAdapter {
         if (mp3Recorder != null) {
             // Ends the recording and clears the recorder, so the next tap on record starts a new
             // file.
-            mp3Recorder.d();
+            mp3Recorder.stop();
             mp3Recorder = null;
         }
     }

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.NotificationCompat;
 
 import com.obvatro.earlybirdieltsspoken.R;
 import com.obvatro.earlybirdieltsspoken.ui.MainActivity;
@@ -34,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		notification.defaults|=Notification.DEFAULT_SOUND;
 		//点击后自动清除
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, "到点了，该看口语啦！", "", contentIntent);
+		notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.app_icon).setTicker("笨鸟雅思口语").setWhen(when).setLights(Color.GREEN, 1000, 5000).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setContentTitle("到点了，该看口语啦！").setContentText("").setContentIntent(contentIntent).build();
 		// Fixed id 1, so a later alarm replaces the earlier notification instead of stacking.
 		nm.notify(1, notification);
 	}

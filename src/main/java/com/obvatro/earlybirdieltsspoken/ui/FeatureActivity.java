@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.baidu.mobstat.StatService;
 import com.obvatro.earlybirdieltsspoken.MyApplication;
 import com.obvatro.earlybirdieltsspoken.R;
+import com.obvatro.earlybirdieltsspoken.WelcomeVidioActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class FeatureActivity extends Activity implements View.OnClickListener {
     }
 
     public void show(View view) {
-        startActivity(new Intent(FeatureActivity.this,ShowActivity.class));
+        startActivity(new Intent(FeatureActivity.this,WelcomeVidioActivity.class));
         finish();
     }
 
@@ -139,7 +140,7 @@ public class FeatureActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        startActivity(new Intent(FeatureActivity.this,ShowActivity.class));
+        startActivity(new Intent(FeatureActivity.this,WelcomeVidioActivity.class));
         finish();
 
 

@@ -580,7 +580,7 @@ public class MainActivity extends FragmentActivity
 
                     //sos求助
                 case R.id.tv_sos:
-                    intent= new Intent(MainActivity.this,QiuzhuActivity.class);
+                    intent= new Intent(MainActivity.this,IdeaCustomActivity.class);
                     startActivity(intent);
                     break;
 

@@ -44,7 +44,7 @@ import com.obvatro.earlybirdieltsspoken.utils.StringUtils;
 import com.obvatro.earlybirdieltsspoken.utils.Tools;
 import com.obvatro.earlybirdieltsspoken.utils.TikuUpdateUtils;
 import com.obvatro.earlybirdieltsspoken.utils.TypefaceUtil;
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.Mp3Recorder;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ public class Part1ContentActivity extends BaseActivity implements
 	private List<Part13Bean.Content13> list;
 
 	MediaPlayer mediaPlayer = null;
-	b mp3Recorder = null;
+	Mp3Recorder mp3Recorder = null;
 	ImageView playOrStop;
 	ImageView auditionView;
 	ImageView recordView;
@@ -559,7 +559,7 @@ public class Part1ContentActivity extends BaseActivity implements
 					stopAudio();
 				} else {
 					if (recordView != null && recordView != img_record
-							&& mp3Recorder != null && mp3Recorder.e()) {
+							&& mp3Recorder != null && mp3Recorder.isRecording()) {
 						stopRecord();
 					} else {
 						if (mp3Recorder == null) {// 开始录音
@@ -594,9 +594,9 @@ public class Part1ContentActivity extends BaseActivity implements
 							File file = new File(
 									Contant.getPath(Part1ContentActivity.this)
 											+ "/bnys/audio/" + name);
-							mp3Recorder = new b(file);
+							mp3Recorder = new Mp3Recorder(file);
 							try {
-								mp3Recorder.a();
+								mp3Recorder.start3();
 							} catch (IOException e) {
 								e.printStackTrace();
 							} catch (RuntimeException e) {
@@ -613,7 +613,7 @@ public class Part1ContentActivity extends BaseActivity implements
 		img_audition.setOnClickListener(new OnClickListener() {// 试听
 					@Override
 					public void onClick(View v) {
-						if (mp3Recorder != null && mp3Recorder.e()) {
+						if (mp3Recorder != null && mp3Recorder.isRecording()) {
 							stopRecord();
 						} else {
 							// A tap on the audition view that is currently active acts as a stop
@@ -654,7 +654,7 @@ public class Part1ContentActivity extends BaseActivity implements
 			animationDrawable = null;
 		}
 		if (mp3Recorder != null) {
-			mp3Recorder.d();
+			mp3Recorder.stop();
 			mp3Recorder = null;
 		}
 	}
@@ -664,7 +664,7 @@ public class Part1ContentActivity extends BaseActivity implements
 		img_play.setOnClickListener(new OnClickListener() {// 播放
 					@Override
 					public void onClick(View v) {
-						if (mp3Recorder != null && mp3Recorder.e()) {
+						if (mp3Recorder != null && mp3Recorder.isRecording()) {
 							stopRecord();
 						} else {
 							if (playOrStop == img_play) {

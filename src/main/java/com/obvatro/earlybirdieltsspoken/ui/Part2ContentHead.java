@@ -15,7 +15,7 @@ import com.obvatro.earlybirdieltsspoken.utils.DownloadFile;
 import com.obvatro.earlybirdieltsspoken.utils.Regexp;
 import com.obvatro.earlybirdieltsspoken.utils.Tools;
 import com.obvatro.earlybirdieltsspoken.utils.TypefaceUtil;
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.Mp3Recorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class Part2ContentHead extends LinearLayout {
      */
     Activity activity = null;
 
-    b mp3Recorder = null;
+    Mp3Recorder mp3Recorder = null;
 
     MediaPlayer mediaPlayer = null;
 
@@ -134,9 +134,9 @@ public class Part2ContentHead extends LinearLayout {
                         }
                     });
 
-                    mp3Recorder = new b(new File(Contant.getPath(activity) + "/bnys/audio/" + name));
+                    mp3Recorder = new Mp3Recorder(new File(Contant.getPath(activity) + "/bnys/audio/" + name));
                     try {
-                        mp3Recorder.a();
+                        mp3Recorder.start3();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (RuntimeException e) {
@@ -148,7 +148,7 @@ public class Part2ContentHead extends LinearLayout {
                 /**
                  * stop record
                  */
-                if (mp3Recorder.e()) {
+                if (mp3Recorder.isRecording()) {
                     stopRecord();
                     return;
                 }
@@ -184,7 +184,7 @@ public class Part2ContentHead extends LinearLayout {
             @Override
             public void onClick(View view) {
 
-                if (mp3Recorder != null && mp3Recorder.e()) {
+                if (mp3Recorder != null && mp3Recorder.isRecording()) {
                     stopRecord();
                     return;
                 }
@@ -322,7 +322,7 @@ public class Part2ContentHead extends LinearLayout {
         }
 
         if (mp3Recorder != null) {
-            mp3Recorder.d();
+            mp3Recorder.stop();
             mp3Recorder = null;
         }
     }
@@ -355,6 +355,6 @@ public class Part2ContentHead extends LinearLayout {
     }
 
     public boolean isReccord() {
-        return mp3Recorder != null && mp3Recorder.e();
+        return mp3Recorder != null && mp3Recorder.isRecording();
     }
 }

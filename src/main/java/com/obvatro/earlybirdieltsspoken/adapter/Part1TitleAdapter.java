@@ -1,0 +1,71 @@
+package com.obvatro.earlybirdieltsspoken.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.obvatro.earlybirdieltsspoken.R;
+import com.obvatro.earlybirdieltsspoken.bean.Part11Bean;
+import com.obvatro.earlybirdieltsspoken.utils.TypefaceUtil;
+
+import java.util.List;
+
+/**
+ * Lists the Part 1 topics, one row each, with the note and new badges.
+ */
+public class Part1TitleAdapter extends BaseAdapter {
+    private Activity activity;
+    private List<Part11Bean.Data> mData;
+
+    public Part1TitleAdapter(Activity activity, List<Part11Bean.Data> data) {
+        super();
+        this.activity = activity;
+        this.mData = data;
+    }
+
+    @Override
+    public int getCount() {
+        return mData.size();
+    }
+
+    @Override
+    public Part11Bean.Data getItem(int position) {
+        return mData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final ViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = activity.getLayoutInflater().inflate(R.layout.item_part1title, null);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
+            viewHolder.biaoji = (TextView) convertView.findViewById(R.id.tv_biaoji);
+            viewHolder.newflg = (TextView) convertView.findViewById(R.id.tv_new);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        Part11Bean.Data temp = getItem(position);
+        viewHolder.name.setText(temp.ename);
+        viewHolder.biaoji.setVisibility(temp.zdyflg.contains("1") ? View.VISIBLE : View.GONE);
+        viewHolder.newflg.setVisibility(temp.newflg.contains("1") ? View.VISIBLE : View.GONE);
+        if (TypefaceUtil.gettype_english(activity) != null) {
+            viewHolder.name.setTypeface(TypefaceUtil.gettype_english(activity));
+        }
+        return convertView;
+    }
+
+    static class ViewHolder {
+        TextView name;
+        TextView biaoji;
+        TextView newflg;
+    }
+}

@@ -1,0 +1,16 @@
+package com.obvatro.earlybirdieltsspoken.utils;
+
+public class StringUtils {
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String s) {
+		return !isEmpty(s);
+	}
+
+	public static boolean isNotBlank(String s) {
+		return s != null && s.trim().length() > 0;
+	}
+}

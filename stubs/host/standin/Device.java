@@ -1,0 +1,302 @@
+// Device stand-in: runs the app under Robolectric as a phone would (launcher start, activity stack, results,
+// back key, permissions), prints each screen's texts and saves a PNG of it under target/screens/.
+// Start: mvn -q test -Dtest=Device [-Dsteps=FILE]; steps, one a line: tap <id name|text>, type <id name> <text>,
+// back, swipe <row or page text> left.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+
+	/** The activity stack, foreground last. */
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Intents for other apps (market, alarm clock, share sheet, browser): recorded and printed, not opened. */
+	public final List<Intent> outside = new ArrayList<>();
+	private final List<Integer> codes = new ArrayList<>();
+	private final Application app = RuntimeEnvironment.getApplication();
+	private int shot;
+
+	@Test
+	public void run() throws Exception {
+		Backend backend = Backend.start();
+		try {
+			launch();
+			String steps = System.getProperty("steps");
+			if (steps != null && !steps.isEmpty()) {
+				for (String line : Files.readAllLines(Paths.get(steps))) {
+					if (!line.trim().isEmpty()) {
+						System.out.println("\n> " + line.trim());
+						step(line.trim());
+					}
+				}
+			}
+		} finally {
+			backend.stop();
+		}
+	}
+
+	/** Grants what the manifest asks and starts the launcher activity. */
+	public Device launch() throws Exception {
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		start(main, -1);
+		settle();
+		print();
+		return this;
+	}
+
+	public void step(String line) throws Exception {
+		String[] w = line.split(" ", 3);
+		switch (w[0]) {
+		case "tap": {
+			View v = find(line.substring(4).trim());
+			ViewParent p = v.getParent();
+			View row = v;
+			while (!v.isClickable() && p instanceof View && !(p instanceof AdapterView)) {
+				v = row = (View) p;
+				p = p.getParent();
+			}
+			while (p instanceof View && !(p instanceof AdapterView)) { row = (View) p; p = p.getParent(); }
+			if (!v.isClickable() && p instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) p;
+				int pos = list.getPositionForView(row);
+				list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+			} else {
+				v.performClick();
+			}
+			break;
+		}
+		case "type":
+			((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+			break;
+		case "back": {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing()) { d.onBackPressed(); break; }
+			Activity a = top();
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			break;
+		}
+		case "swipe": {
+			View v = find(line.substring(6, line.lastIndexOf(' ')).trim());
+			View list = v;
+			while (!(list instanceof AdapterView || list instanceof ViewPager)) list = (View) list.getParent();
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			int[] base = new int[2];
+			list.getLocationInWindow(base);
+			float y = at[1] - base[1] + v.getHeight() / 2f, x = list.getWidth() * 0.9f;
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 10; i++)
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * list.getWidth() * 0.06f, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - list.getWidth() * 0.6f, y, 0));
+			break;
+		}
+		default:
+			throw new IllegalArgumentException("unknown step: " + line);
+		}
+		settle();
+		print();
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the main looper and the app's background work until both are quiet, following the stack. */
+	public void settle() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 5 && System.currentTimeMillis() < end) {
+			ShadowLooper main = shadowOf(Looper.getMainLooper());
+			main.idleFor(Duration.ofMillis(100));
+			boolean moved = follow();
+			if (!stack.isEmpty()) frame(top().getWindow().getDecorView()); // drawing runs scrollers, as a screen's frames do
+			Thread.sleep(30);
+			long next = main.getNextScheduledTaskTime().toMillis();
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+					|| next > 0 && next - SystemClock.uptimeMillis() < 1500;
+			quiet = moved || busy ? 0 : quiet + 1;
+		}
+	}
+
+	/** Starts what the app started, and pops finished activities, handing back results. */
+	private boolean follow() {
+		boolean moved = false;
+		if (stack.isEmpty()) return false;
+		List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+		ShadowActivity.IntentForResult next;
+		ShadowActivity any = shadowOf(top());
+		while ((next = any.getNextStartedActivityForResult()) != null) started.add(0, next);
+		while (any.getNextStartedActivity() != null) ;
+		for (ShadowActivity.IntentForResult s : started) {
+			start(s.intent, s.requestCode);
+			moved = true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			if (a.isFinishing() && !a.isDestroyed()) {
+				ShadowActivity sa = shadowOf(a);
+				ActivityController<? extends Activity> c = stack.remove(i);
+				int requestCode = codes.remove(i);
+				c.pause();
+				if (i > 0 && i == stack.size()) {
+					if (requestCode >= 0)
+						shadowOf(stack.get(i - 1).get()).receiveResult(c.getIntent(), sa.getResultCode(), sa.getResultIntent());
+					stack.get(i - 1).restart().resume();
+				}
+				c.stop().destroy();
+				moved = true;
+			}
+		}
+		return moved;
+	}
+
+	private void start(Intent intent, int requestCode) {
+		ComponentName cn = intent.getComponent();
+		if (cn == null) cn = intent.resolveActivity(app.getPackageManager());
+		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+			outside.add(intent);
+			System.out.println("[intent for another app] " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+			return;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+			if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent.setComponent(cn)).setup();
+			if (!stack.isEmpty()) stack.get(stack.size() - 1).stop();
+			stack.add(c);
+			codes.add(requestCode);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Finds a shown view by id name or by its visible text, in the dialog on top first. */
+	public View find(String key) {
+		List<View> roots = new ArrayList<>();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
+		roots.add(top().getWindow().getDecorView());
+		int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+		for (View root : roots) {
+			View v = id != 0 ? root.findViewById(id) : null;
+			if (v != null && v.isShown()) return v;
+			v = byText(root, key);
+			if (v != null) return v;
+		}
+		throw new IllegalArgumentException("no view shown: " + key);
+	}
+
+	private static View byText(View v, String text) {
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = byText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Prints the foreground screen's class, its visible texts and the last toast, and saves its PNG. */
+	public void print() throws Exception {
+		Dialog d = ShadowDialog.getLatestDialog();
+		boolean dialog = d != null && d.isShowing();
+		View root = dialog ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+		System.out.println("== " + top().getClass().getName() + (dialog ? " (dialog)" : ""));
+		List<String> texts = new ArrayList<>();
+		collect(root, texts);
+		for (String t : texts) System.out.println("  " + t);
+		if (ShadowToast.getLatestToast() != null) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+		Bitmap b = frame(root);
+		if (b != null) {
+			File dir = new File("target/screens");
+			dir.mkdirs();
+			File f = new File(dir, String.format("%02d-%s.png", ++shot, top().getClass().getSimpleName()));
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("  [screen] " + f.getPath());
+		}
+	}
+
+	/** Draws the window as a frame would, at the clock's time, so view animations and scrollers advance. */
+	private static Bitmap frame(View root) {
+		if (root.getWidth() == 0 || root.getHeight() == 0) return null;
+		try {
+			Field info = View.class.getDeclaredField("mAttachInfo");
+			info.setAccessible(true);
+			Object attachInfo = info.get(root);
+			Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+			time.setAccessible(true);
+			time.setLong(attachInfo, SystemClock.uptimeMillis());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		return b;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) texts.add(t.toString().trim().replace('\n', ' '));
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Umeng push SDK's logger (not served): forwards to android.util.Log.
+package com.umeng.common.message;
+
+public class Log {
+
+	public static void d(String tag, String msg) {
+		android.util.Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, String.valueOf(msg));
+	}
+}

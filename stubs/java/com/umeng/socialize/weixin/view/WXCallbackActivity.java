@@ -1,0 +1,14 @@
+// Stand-in for the Umeng social SDK's WeChat callback activity (not served): there is no WeChat sign-in or sharing, so it just closes.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+}
