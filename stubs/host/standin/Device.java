@@ -1,5 +1,6 @@
 // Device stand-in: runs the app under Robolectric as a phone would (launcher start, activity stack, results,
 // back key, permissions), prints each screen's texts and saves a PNG of it under target/screens/.
+// The app's preferences are kept in target/device between starts.
 // Start: mvn -q test -Dtest=Device [-Dsteps=FILE]; steps, one a line: tap <id name|text>, type <id name> <text>,
 // back, swipe <row or page text> left.
 package standin;
@@ -34,6 +35,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +68,8 @@ public class Device {
 	@Test
 	public void run() throws Exception {
 		Backend backend = Backend.start();
+		File kept = new File("target/device/shared_prefs"), prefs = new File(app.getDataDir(), "shared_prefs");
+		copy(kept, prefs); // the app's data stays on the device from one start to the next
 		try {
 			launch();
 			String steps = System.getProperty("steps");
@@ -78,8 +82,16 @@ public class Device {
 				}
 			}
 		} finally {
+			copy(prefs, kept);
 			backend.stop();
 		}
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		to.mkdirs();
+		File[] files = from.listFiles();
+		if (files != null)
+			for (File f : files) Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/** Grants what the manifest asks and starts the launcher activity. */
