@@ -68,7 +68,7 @@ public class Device {
 	@Test
 	public void run() throws Exception {
 		Backend backend = Backend.start();
-		File kept = new File("target/device/shared_prefs"), prefs = new File(app.getDataDir(), "shared_prefs");
+		File kept = new File(System.getProperty("build.dir", "target"), "device/shared_prefs"), prefs = new File(app.getDataDir(), "shared_prefs");
 		copy(kept, prefs); // the app's data stays on the device from one start to the next
 		try {
 			launch();
@@ -274,7 +274,7 @@ public class Device {
 		if (ShadowToast.getLatestToast() != null) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
 		Bitmap b = frame(root);
 		if (b != null) {
-			File dir = new File("target/screens");
+			File dir = new File(System.getProperty("build.dir", "target"), "screens");
 			dir.mkdirs();
 			File f = new File(dir, String.format("%02d-%s.png", ++shot, top().getClass().getSimpleName()));
 			try (FileOutputStream out = new FileOutputStream(f)) {
