@@ -88,12 +88,15 @@ public class Backend {
 		for (JsonElement c : data.getAsJsonArray("part2"))
 			for (JsonElement k : c.getAsJsonObject().getAsJsonArray("cards")) {
 				p2Cards.put(s(k, "id"), k.getAsJsonObject());
-				mp3Names.add("p2_" + s(k, "id") + "_Q.mp3");
+				mp3Names.add(p2Audio(k, "Q"));
 				for (int i = 1; i <= k.getAsJsonObject().getAsJsonArray("part2List").size(); i++)
-					mp3Names.add("p2_" + s(k, "id") + "_" + i + ".mp3");
+					mp3Names.add(p2Audio(k, String.valueOf(i)));
 			}
-		latestVersion = s(data, "latestVersion");
+		// -Dbackend.version / -Dbackend.notice (for every version) set these for a start of the Device
+		latestVersion = System.getProperty("backend.version", s(data, "latestVersion"));
 		notice = data.get("notice").isJsonObject() ? data.getAsJsonObject("notice") : null;
+		if (System.getProperty("backend.notice") != null)
+			setNotice("", System.getProperty("backend.notice"));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
@@ -187,6 +190,9 @@ public class Backend {
 			html(ex, "口语练习", item == null ? "" : "<p>" + (m != null ? s(m, "content") : s(item, "question")) + "</p>");
 		} else if (path.startsWith("/mobile")) {
 			html(ex, "雅思课程", "<ul><li>口语一对一精讲</li><li>Part 2 话题串讲</li><li>考前冲刺班</li></ul>");
+		} else if (path.equals("/app.php")) {
+			JsonObject e = find(data.getAsJsonArray("apps"), "id", q.get("id"));
+			html(ex, e == null ? "应用不存在" : s(e, "name"), e == null ? "" : "<p>" + s(e, "package") + "</p>");
 		} else if (path.equals("/update.php")) {
 			html(ex, "新版本 " + latestVersion, "<p>" + s(data.get("update"), "message") + "</p>");
 		} else if (path.equals("/notice.php")) {
@@ -250,11 +256,12 @@ public class Backend {
 			if (k == null)
 				return err("-21", "没有找到这道题");
 			String id = s(k, "id");
+			boolean byName = "0".equals(s(k, "problem_audio"));
 			JsonObject r = o("id", id, "english", s(k, "english"), "degree", s(k, "degree"), "chinese", s(k, "chinese"), "title", s(k, "title"),
-					"problem_audio", AUDIO + "p2_" + id + "_Q.mp3", "zdyflg", note(mobile, id), "newflg", s(k, "newflg"));
+					"problem_audio", byName ? "0" : AUDIO + p2Audio(k, "Q"), "zdyflg", note(mobile, id), "newflg", s(k, "newflg"));
 			JsonArray p2 = new JsonArray(), p3 = new JsonArray();
 			for (JsonElement e : k.getAsJsonArray("part2List"))
-				p2.add(o("p2_english", s(e, "p2_english"), "p2_chines", s(e, "p2_chines"), "p2_audio", AUDIO + "p2_" + id + "_" + (p2.size() + 1) + ".mp3"));
+				p2.add(o("p2_english", s(e, "p2_english"), "p2_chines", s(e, "p2_chines"), "p2_audio", byName ? "0" : AUDIO + p2Audio(k, String.valueOf(p2.size() + 1))));
 			for (JsonElement e : k.getAsJsonArray("part3List"))
 				p3.add(o("p2_english", s(e, "p2_english"), "p2_chines", s(e, "p2_chines")));
 			r.add("part2List", p2);
@@ -279,12 +286,11 @@ public class Backend {
 			for (JsonElement e : data.getAsJsonArray("apps"))
 				a.add(o("name", s(e, "name"), "package", s(e, "package"), "url", PAGES + "app.php?id=" + s(e, "id"), "icon", PAGES + "img/app" + s(e, "id") + ".png"));
 			return list(a);
-		case "activity/number": { // getUrl 9: grabs so far today; without activity the whole daily quota
-			if (q.get("activity") != null)
-				return o("ecode", "0", "edata", String.valueOf(grabbed(q.get("activity")).size()));
+		case "activity/number": { // getUrl 9: slots left today for the activity; without activity for all of them
 			int sum = 0;
 			for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("quotas").entrySet())
-				sum += e.getValue().getAsInt();
+				if (q.get("activity") == null || e.getKey().equals(q.get("activity")))
+					sum += e.getValue().getAsInt() - grabbed(e.getKey()).size();
 			return o("ecode", "0", "edata", String.valueOf(sum));
 		}
 		case "message/messagelist": // getUrl 10
@@ -396,7 +402,7 @@ public class Backend {
 			return o("title", "语音纠正", "time", f.get("date"), "content", "录音已收到，老师的点评如下：", "fayin", "0,3", "yudiao", "1", "kouyin", "0", "level", "1");
 		String title = act.equals("ktyc") ? "考题预测" : act.equals("kymk") ? "口语模考" : "专人规划";
 		String detail = act.equals("ktyc") ? f.get("ycdate") + " " + f.get("ycaddress")
-				: act.equals("kymk") ? f.get("mkdate") + ("1".equals(f.get("mktype")) ? " 现场模考" : " 电话模考") : f.get("oldscore") + " → " + f.get("willscore");
+				: act.equals("kymk") ? f.get("mkdate") + ("1".equals(f.get("mktype")) ? " 现场模考" : " 电话模考") + ("1".equals(f.get("servicetime")) ? " 周末" : " 工作日") : f.get("oldscore") + " → " + f.get("willscore");
 		return o("title", title, "time", f.get("date"), "content", "已提交（" + detail + "），老师会尽快与你联系。");
 	}
 
@@ -466,6 +472,16 @@ public class Backend {
 	private static String s(JsonElement o, String key) {
 		JsonElement e = o.getAsJsonObject().get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	/**
+	 * A Part 2 card's mp3 name ("Q" the card, 1.. its Part 2 answers). A card whose data has "problem_audio": "0" is
+	 * sent without audio URLs and the app asks for the names it makes from the question (Contant.formatUrl).
+	 */
+	private static String p2Audio(JsonElement k, String n) {
+		if ("0".equals(s(k, "problem_audio")))
+			return s(k, "question").replaceAll(" ", "").replace("(", "").replace(")", "").replace(",", "") + "-2-" + n + ".mp3";
+		return "p2_" + s(k, "id") + "_" + n + ".mp3";
 	}
 
 	private static String nz(String s) {

@@ -1,8 +1,12 @@
 // Device stand-in: runs the app under Robolectric as a phone would (launcher start, activity stack, results,
 // back key, permissions), prints each screen's texts and saves a PNG of it under target/screens/.
 // The app's preferences are kept in target/device between starts.
-// Start: mvn -q test -Dtest=Device [-Dsteps=FILE]; steps, one a line: tap <id name|text>, type <id name> <text>,
-// back, swipe <row or page text> left.
+// The microphone hears a one-second 440 Hz tone; files the app writes are printed with their size.
+// A WebView's page is fetched (through the backend's proxy) and its text printed; tap also finds a view by its description.
+// Start: mvn -q test -Dtest=Device [-Dsteps=FILE]; steps, one a line: tap <id name|text>, type <id name> <text>
+// (<sms>: the code of the last SMS),
+// back, swipe <row or page text> left, pull <id name|text> (pull-to-refresh),
+// scroll <id name|text> (into sight), start <activity class> (as `am start`).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +21,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,18 +36,29 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Stream;
+
+import com.czt.mp3recorder.Mp3EncodeThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +68,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,10 +86,14 @@ public class Device {
 	private final List<Integer> codes = new ArrayList<>();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private int shot;
+	private final Map<String, Long> files = new HashMap<>();
+	/** Each WebView's page: the URL fetched and its text. */
+	private static final Map<WebView, String[]> pages = new WeakHashMap<>();
+	private Backend backend;
 
 	@Test
 	public void run() throws Exception {
-		Backend backend = Backend.start();
+		backend = Backend.start();
 		File kept = new File(System.getProperty("build.dir", "target"), "device/shared_prefs"), prefs = new File(app.getDataDir(), "shared_prefs");
 		copy(kept, prefs); // the app's data stays on the device from one start to the next
 		try {
@@ -98,6 +124,25 @@ public class Device {
 	public Device launch() throws Exception {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+		// a new process: the app's static prefs handle from an earlier start (an earlier test) is gone
+		ReflectionHelpers.setStaticField(com.obvatro.earlybirdieltsspoken.utils.CacheUtils.class, "mSharedPreferences", null);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> { // a file on the device plays for about a second (the backend's tone)
+			File f = new File((String) ReflectionHelpers.getField(source, "dataSource"));
+			System.out.println("  [audio] " + f.getName() + (f.isFile() ? " plays" : " missing"));
+			return f.isFile() ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null;
+		});
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() { // the microphone
+			private int at;
+
+			@Override
+			public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
+				size = Math.min(size, record.getSampleRate() / 20); // what it hears in 50 ms, as it hears it: a 1 s tone, then quiet
+				for (int i = 0; i < size; i++, at++)
+					audio[offset + i] = at < record.getSampleRate() ? (short) (8000 * Math.sin(2 * Math.PI * 440 * at / record.getSampleRate())) : 0;
+				try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+				return size;
+			}
+		});
 		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(main, -1);
 		settle();
@@ -126,9 +171,13 @@ public class Device {
 			}
 			break;
 		}
-		case "type":
-			((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+		case "type": {
+			String text = w.length > 2 ? w[2] : "";
+			// "<sms>" is the code of the last SMS the backend printed, as the user reads it off the console
+			if (text.equals("<sms>")) text = backend.smsOutbox.get(backend.smsOutbox.size() - 1).replaceAll("^.*?(\\d*)$", "$1");
+			((EditText) find(w[1])).setText(text);
 			break;
+		}
 		case "back": {
 			Dialog d = ShadowDialog.getLatestDialog();
 			if (d != null && d.isShowing()) { d.onBackPressed(); break; }
@@ -140,19 +189,41 @@ public class Device {
 		case "swipe": {
 			View v = find(line.substring(6, line.lastIndexOf(' ')).trim());
 			View list = v;
-			while (!(list instanceof AdapterView || list instanceof ViewPager)) list = (View) list.getParent();
+			while (!(list instanceof AdapterView || list instanceof ViewPager) && list.getParent() instanceof View) list = (View) list.getParent();
+			// with no list or pager under the finger the window takes the swipe, as the activity's gesture detector sees it
+			java.util.function.Predicate<MotionEvent> to = list.getParent() instanceof View ? list::dispatchTouchEvent : top()::dispatchTouchEvent;
 			int[] at = new int[2];
 			v.getLocationInWindow(at);
 			int[] base = new int[2];
 			list.getLocationInWindow(base);
 			float y = at[1] - base[1] + v.getHeight() / 2f, x = list.getWidth() * 0.9f;
 			long t = SystemClock.uptimeMillis();
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			to.test(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 			for (int i = 1; i <= 10; i++)
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * list.getWidth() * 0.06f, y, 0));
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - list.getWidth() * 0.6f, y, 0));
+				to.test(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * list.getWidth() * 0.06f, y, 0));
+			to.test(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - list.getWidth() * 0.6f, y, 0));
 			break;
 		}
+		case "pull": { // drags down from the top of the view, through the window as a finger would
+			View v = find(line.substring(5).trim()), root = top().getWindow().getDecorView();
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			float x = at[0] + v.getWidth() / 2f, y = at[1] + 10;
+			long t = SystemClock.uptimeMillis();
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 10; i++)
+				root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * root.getHeight() * 0.05f, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + root.getHeight() * 0.5f, 0));
+			break;
+		}
+		case "scroll": { // scrolls what holds the view (found by id when out of sight) until it is in sight
+			View v = find(line.substring(7).trim());
+			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+			break;
+		}
+		case "start":
+			start(new Intent().setClassName(app, w[1]), -1);
+			break;
 		default:
 			throw new IllegalArgumentException("unknown step: " + line);
 		}
@@ -168,18 +239,49 @@ public class Device {
 	public void settle() throws Exception {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;
-		int quiet = 0;
+		int quiet = 0, rounds = 0;
 		while (quiet < 5 && System.currentTimeMillis() < end) {
+			rounds++;
 			ShadowLooper main = shadowOf(Looper.getMainLooper());
 			main.idleFor(Duration.ofMillis(100));
 			boolean moved = follow();
+			if (!stack.isEmpty()) browse(top().getWindow().getDecorView());
 			if (!stack.isEmpty()) frame(top().getWindow().getDecorView()); // drawing runs scrollers, as a screen's frames do
 			Thread.sleep(30);
-			long next = main.getNextScheduledTaskTime().toMillis();
+			long next = nextWork();
 			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-					|| next > 0 && next - SystemClock.uptimeMillis() < 1500;
+					|| rounds < 30 && next > 0 && next - SystemClock.uptimeMillis() < 1500 || encoding(); // endless loops wait 3 s at most
 			quiet = moved || busy ? 0 : quiet + 1;
 		}
+	}
+
+	/**
+	 * When the main looper's next work is due: not a text cursor's blink, not a frame animation's next frame (a
+	 * recording's), and not a message another thread posted
+	 * since the looper ran (a countdown's Timer tick), which the next round runs.
+	 */
+	private static long nextWork() throws Exception {
+		Field head = MessageQueue.class.getDeclaredField("mMessages"), link = Message.class.getDeclaredField("next");
+		head.setAccessible(true);
+		link.setAccessible(true);
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		synchronized (queue) {
+			for (Message m = (Message) head.get(queue); m != null; m = (Message) link.get(m))
+				if (m.getWhen() > SystemClock.uptimeMillis() && (m.getCallback() == null || !m.getCallback().getClass().getName().equals("android.widget.Editor$Blink"))
+						&& !(m.obj instanceof AnimationDrawable))
+					return m.getWhen();
+		}
+		return 0;
+	}
+
+	/** A stopped recording still being encoded: its encoder thread runs on after the recording thread has ended. */
+	private static boolean encoding() {
+		boolean encoder = false, recorder = false;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			encoder |= t instanceof Mp3EncodeThread;
+			recorder |= t.getClass().getName().equals("com.czt.mp3recorder.RecordingThread");
+		}
+		return encoder && !recorder;
 	}
 
 	/** Starts what the app started, and pops finished activities, handing back results. */
@@ -243,17 +345,49 @@ public class Device {
 		roots.add(top().getWindow().getDecorView());
 		int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
 		for (View root : roots) {
-			View v = id != 0 ? root.findViewById(id) : null;
-			if (v != null && v.isShown()) return v;
+			View v = id != 0 ? byId(root, id) : null;
+			if (v != null) return v;
 			v = byText(root, key);
 			if (v != null) return v;
 		}
 		throw new IllegalArgumentException("no view shown: " + key);
 	}
 
+	/** Fetches the page a WebView was asked to load, as the phone's browser engine (Robolectric's WebView loads nothing). */
+	private static void browse(View v) {
+		if (v instanceof WebView) {
+			String url = shadowOf((WebView) v).getLastLoadedUrl();
+			String[] page = pages.get(v);
+			if (url != null && url.startsWith("http") && (page == null || !page[0].equals(url))) {
+				String text;
+				try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+					text = in.hasNext() ? in.next().replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim() : "";
+				} catch (IOException e) {
+					text = "[page error] " + e;
+				}
+				pages.put((WebView) v, new String[] {url, text});
+			}
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) browse(((ViewGroup) v).getChildAt(i));
+	}
+
+	/** The first shown view with the id (list rows share ids, some rows hide theirs). */
+	private static View byId(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v.getId() == id) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = byId(((ViewGroup) v).getChildAt(i), id);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
 	private static View byText(View v, String text) {
 		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+		if (v.getContentDescription() != null && text.equals(v.getContentDescription().toString())) return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View f = byText(((ViewGroup) v).getChildAt(i), text);
@@ -264,6 +398,10 @@ public class Device {
 
 	/** Prints the foreground screen's class, its visible texts and the last toast, and saves its PNG. */
 	public void print() throws Exception {
+		if (stack.isEmpty()) {
+			System.out.println("== (app closed)");
+			return;
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		boolean dialog = d != null && d.isShowing();
 		View root = dialog ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
@@ -272,6 +410,13 @@ public class Device {
 		collect(root, texts);
 		for (String t : texts) System.out.println("  " + t);
 		if (ShadowToast.getLatestToast() != null) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+		for (File dir : new File[] {app.getFilesDir(), Environment.getExternalStorageDirectory()}) // files the app wrote or changed since the last screen
+			if (dir.isDirectory()) try (Stream<Path> all = Files.walk(dir.toPath())) {
+				all.filter(Files::isRegularFile).forEach(p -> {
+					long n = p.toFile().length();
+					if (!Long.valueOf(n).equals(files.put(p.toString(), n))) System.out.println("  [file] " + dir.toPath().relativize(p) + ", " + n + " bytes");
+				});
+			}
 		Bitmap b = frame(root);
 		if (b != null) {
 			File dir = new File(System.getProperty("build.dir", "target"), "screens");
@@ -303,6 +448,7 @@ public class Device {
 	}
 
 	private static void collect(View v, List<String> texts) {
+		if (v instanceof WebView && v.isShown() && pages.containsKey(v)) texts.add("[page] " + pages.get(v)[1]); // Robolectric's WebView has no size
 		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
 		if (v instanceof TextView) {
 			CharSequence t = ((TextView) v).getText();

@@ -39,6 +39,7 @@ public class StartTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("isFirstStart", Context.MODE_PRIVATE)
 				.edit().putBoolean("isstarted", true).commit();
 		Device device = new Device().launch();
+		device.step("tap 我知道了"); // the day's welcome dialog
 
 		assertEquals(MainActivity.class, device.top().getClass());
 		assertEquals(2, ((ViewPager) device.top().findViewById(R.id.id_viewpager)).getAdapter().getCount());
@@ -57,6 +58,7 @@ public class StartTest {
 		device.step("swipe 录音对比 纠正发音 left");
 		device.step("tap 立即体验");
 		device.step("tap 开始体验");
+		device.step("tap 我知道了");
 
 		assertEquals(MainActivity.class, device.top().getClass());
 	}

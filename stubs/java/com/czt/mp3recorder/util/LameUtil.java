@@ -15,6 +15,7 @@ public class LameUtil {
 		AudioFormat pcm = new AudioFormat(inSamplerate, 16, outChannel, true, false);
 		encoder = new LameEncoder(pcm, outBitrate, outChannel == 1 ? LameEncoder.CHANNEL_MODE_MONO
 				: LameEncoder.CHANNEL_MODE_JOINT_STEREO, quality, false);
+		encoder.setFormat(pcm, new AudioFormat(outSamplerate, 16, outChannel, true, false)); // the rate asked for, not LAME's own pick
 		out = new byte[encoder.getMP3BufferSize()];
 	}
 

@@ -4,6 +4,8 @@ package com.umeng.message.entity;
 import org.json.JSONObject;
 
 public class UMessage {
+	// "notification" or "custom" (a message only for the app, no notification)
+	public String display_type;
 	public String custom;
 	public String title;
 	public String text;
@@ -15,6 +17,7 @@ public class UMessage {
 
 	public UMessage(JSONObject json) {
 		this.json = json;
+		display_type = json.optString("display_type");
 		// The fields are read from the nested "body" object when the message has one, otherwise from the top level.
 		JSONObject body = json.optJSONObject("body");
 		if (body == null) {

@@ -130,7 +130,6 @@ public class CBLKouyumokaoActivity extends BaseActivity implements View.OnClickL
 		TextView tv_topservice2 = (TextView) findViewById(R.id.tv_topservice2);
 		TextView tv_topservice3 = (TextView) findViewById(R.id.tv_topservice3);
 		TextView top_service_count = (TextView) findViewById(R.id.tv_topservice_number);
-		// Shows the "count" extra as passed in; a missing extra gives null.
 		top_service_count.setText(getIntent().getStringExtra("count"));
 
 		tv_topservice1.setTypeface(TypefaceUtil.gettype_chinese(this));
@@ -193,7 +192,7 @@ public class CBLKouyumokaoActivity extends BaseActivity implements View.OnClickL
 	}
 	private void upload(final String time,final String type) {
 		// The phone number, date and type go into the query string unencoded.
-		final String url="http://api.example/api.php?appid=1&m=api&c=activity&a=updateinfo&en_name=kymk&mobile="+app.getPhonenumber(this)+"&mkdate="+time+"&mktype="+type;
+		final String url="http://api.example/api.php?appid=1&m=api&c=activity&a=updateinfo&en_name=kymk&mobile="+app.getPhonenumber(this)+"&mkdate="+time+"&mktype="+type+"&servicetime="+(btn_time1.isChecked()?"0":"1");
 		dialog = CreateLoadingDialog.createLoadingDialog(this, "请稍候", this.getAssets());
 		dialog.show();
 		new AsyncTask<Void, Void, String>(){

@@ -330,21 +330,25 @@ public class CBLQianggouActivity extends BaseActivity implements View.OnClickLis
 							{
 							case 0:
 								intent = new Intent(CBLQianggouActivity.this, CBLKaotiyuceActivity.class);
+								intent.putExtra("count", tv_topservicenumber.getText().toString());
 								startActivity(intent);
 								finish();
 								break;
 							case 1:
 								intent = new Intent(CBLQianggouActivity.this, CBLKouyumokaoActivity.class);
+								intent.putExtra("count", tv_topservicenumber.getText().toString());
 								startActivity(intent);
 								finish();
 								break;
 							case 2:
 								intent = new Intent(CBLQianggouActivity.this, CBLZhuanrenguihuaActivity.class);
+								intent.putExtra("count", tv_topservicenumber.getText().toString());
 								startActivity(intent);
 								finish();
 								break;
 							case 3:
 								intent = new Intent(CBLQianggouActivity.this, CBLYuyinjiuzhengActivity.class);
+								intent.putExtra("count", tv_topservicenumber.getText().toString());
 								startActivity(intent);
 								finish();
 

@@ -261,9 +261,6 @@ public class FindPwd1Activity extends BaseActivity {
             @Override
             protected void onPostExecute(final String result) {
                 clearDialog();
-                timeMethod();
-                jishi = TIME;
-                timer.schedule(task, 0, 1000);
                 app.setYanzhenging_pwd2(true);
                 btn_summit.setEnabled(true);
                 if (StringUtils.isEmpty(result)) {

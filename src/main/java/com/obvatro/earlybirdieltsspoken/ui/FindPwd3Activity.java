@@ -156,6 +156,7 @@ public class FindPwd3Activity extends BaseActivity implements OnClickListener
 			{
 				if (StringUtils.isEmpty(ip))
 				{
+					clearDialog();
 					showToast("连接超时");
 				}
 				else

@@ -215,6 +215,7 @@ public class MainActivity extends FragmentActivity
             getUpdateVersion();
             getNewMessage();
         	appVersion();
+        	welcomeMethod();
         }
     }
 
@@ -879,9 +880,6 @@ public class MainActivity extends FragmentActivity
         //处理标题栏及侧拉菜单
         try{
             if(scroll_cebianlan!=null)scroll_cebianlan.smoothScrollTo(0, 0);//侧边栏滚动到顶部
-            if(logoutFlag==1){
-                if(menu!=null)menu.toggle();
-            }
            }catch(RuntimeException e){
                e.printStackTrace();
            }
@@ -1000,7 +998,7 @@ public class MainActivity extends FragmentActivity
         if(myApp.getTixing_selectTime(MainActivity.this)>System.currentTimeMillis()){
         	firstime+=myApp.getTixing_selectTime(MainActivity.this)-System.currentTimeMillis();
         }else if(myApp.getTixing_selectTime(MainActivity.this)>0){//设定时间已经过期
-        	firstime+=System.currentTimeMillis()/myApp.getTixing_selectTime(MainActivity.this)*DAY+myApp.getTixing_selectTime(MainActivity.this)-System.currentTimeMillis();
+        	firstime+=DAY-(System.currentTimeMillis()-myApp.getTixing_selectTime(MainActivity.this))%DAY;
         }else{//尚未设置,跳转到设置时间页面
 			startActivity(new Intent(MainActivity.this, TixingActivity.class));
         }

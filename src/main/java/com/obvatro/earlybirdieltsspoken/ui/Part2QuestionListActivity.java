@@ -106,6 +106,7 @@ public class Part2QuestionListActivity extends BaseActivity {
         TikuUpdateUtils.setTheInfo(Part2QuestionListActivity.this,
                 (TextView) Part2QuestionListActivity.this
                         .findViewById(R.id.tv_tikuupdate));
+        initAnim();
     }
 
     @Override

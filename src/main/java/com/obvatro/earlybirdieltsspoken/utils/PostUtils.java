@@ -363,7 +363,7 @@ public class PostUtils {
          // cannot see the end of the body.
          byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEEND ).getBytes();
          outputSteam.write(end_data);
-         outputSteam.flush();
+         outputSteam.close();
          // getResponseCode() finishes sending the request. A status of 400 or above makes
          // getInputStream() throw IOException to the caller.
          int responseCode = uRLConnection.getResponseCode();
@@ -377,7 +377,6 @@ public class PostUtils {
              }
          }
          MyLog.d("lrm", "result:="+sb2);
-         outputSteam.close();
          uRLConnection.disconnect();
 		return sb2.toString();		
 	}

@@ -1,5 +1,7 @@
 package com.bridenia.sdk.ad.a;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -29,6 +31,12 @@ public class HttpClientFactory{
 		}
 		HttpConnectionParams.setSocketBufferSize(httpParams, SOCKET_BUFFER_SIZE);
 		DefaultHttpClient client = new DefaultHttpClient(httpParams);
+		// the JVM's proxy setting, when set, as for java.net connections
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null) {
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+					new HttpHost(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80"))));
+		}
 		return client;
 	}
 

@@ -51,7 +51,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
-import com.bridenia.sdk.ad.net.HttpClientFactory;
+import com.bridenia.sdk.ad.a.HttpClientFactory;
 
 @SuppressLint("HandlerLeak")
 public class AdLoader {
@@ -103,7 +103,7 @@ public class AdLoader {
         return imageUrl;
     }
 
-    private String buildPrefKey(String key) {
+    String buildPrefKey(String key) {
         return new StringBuilder(String.valueOf(adView.adKey)).append("_")
                 .append(key).toString();
     }
@@ -173,7 +173,7 @@ public class AdLoader {
             /**
              * here we get real responses from adserver
              */
-            new AdRequestThread(this, responseHandler);
+            new BidRequest(this, responseHandler);
         } catch (Exception e) {
             SdkLog.logDebug("E in imp.loadAd()");
         }
@@ -536,7 +536,7 @@ public class AdLoader {
         public void run() {
             try {
                 HttpClient httpClient = HttpClientFactory
-                        .newHttpClient(600000);
+                        .createClient(600000);
                 for (String url : trackingUrls) {
                     if (url.startsWith("http://") || url.startsWith("ftp://")
                             || url.startsWith("https://")) {

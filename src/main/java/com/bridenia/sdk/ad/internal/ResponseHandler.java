@@ -25,6 +25,7 @@ class ResponseHandler extends Handler {
                     } else if (StringUtil
                             .isNotEmpty(loader.adResponse.imageUrl)) {
                         loader.imageUrl = loader.adResponse.imageUrl;
+                        loader.linkUrl = loader.adResponse.clickUrl;
                         // download the image of the ad
                         loader.downloadImage();
                     } else if (StringUtil

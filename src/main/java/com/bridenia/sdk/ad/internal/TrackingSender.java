@@ -22,7 +22,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
 
-import com.bridenia.sdk.ad.http.HttpClientFactory;
+import com.bridenia.sdk.ad.a.HttpClientFactory;
 import com.bridenia.sdk.ad.util.FileCache;
 import com.bridenia.sdk.ad.util.SdkLog;
 
@@ -60,10 +60,10 @@ public class TrackingSender {
 					q = (RequestQueue) ois.readObject();
 					// The same client is reused for every request in this run and shut down after
 					// the queue is drained.
-					HttpClient client = HttpClientFactory.createHttpClient(600000);
+					HttpClient client = HttpClientFactory.createClient(600000);
 					TrackingRequest trackingRequest;
 					// Drains the queue completely; each request is removed before it is sent.
-					while((trackingRequest = q.poll()) != null){
+					while((trackingRequest = q.dequeue()) != null){
 						synchronized(client){
 							HttpGet request;
 							try {
@@ -94,7 +94,7 @@ public class TrackingSender {
 					while(i.hasNext()) {
 						String request = i.next();
 						// Requeued entries get the current time, not their original time.
-						q.add(new TrackingRequest(request, new Date()));
+						q.enqueue(new TrackingRequest(request, new Date()));
 					}
 					// Writing back the queue holding only the failed urls replaces the drained
 					// file contents.

@@ -10,6 +10,7 @@ public class SwipeMenuItem {
 	private Context mContext;
 	private Drawable background;
 	private Drawable icon;
+	private String iconName;
 	private int width;
 
 	public SwipeMenuItem(Context context) {
@@ -26,10 +27,15 @@ public class SwipeMenuItem {
 
 	public void setIcon(int resId) {
 		this.icon = mContext.getResources().getDrawable(resId);
+		this.iconName = mContext.getResources().getResourceEntryName(resId);
 	}
 
 	public Drawable getIcon() {
 		return icon;
+	}
+
+	public String getIconName() {
+		return iconName;
 	}
 
 	public void setWidth(int width) {

@@ -23,6 +23,8 @@ class SwipeMenuLayout extends ViewGroup {
 			button.setBackgroundDrawable(item.getBackground());
 			button.setImageDrawable(item.getIcon());
 			button.setScaleType(ImageView.ScaleType.CENTER);
+			// an icon-only button is named by its icon, for accessibility (and the device's "tap")
+			button.setContentDescription(item.getIconName());
 			final int index = i;
 			button.setOnClickListener(new OnClickListener() {
 				@Override
