@@ -1,6 +1,7 @@
 // Stands in for the app's content and account backend (api.php, mp3 files and web pages on all the app's host names), as a local HTTP proxy.
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -12,7 +13,9 @@ import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -22,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,7 +40,8 @@ import javax.sound.sampled.AudioFormat;
 
 /**
  * Content from stubs/host/standin/backend-data.json (read relative to the working directory, the project
- * root); users, codes, notes, messages state, slots and submissions live in memory for the run.
+ * root); users, codes, notes, messages state, slots and submissions live in memory for the run. Started with a
+ * state file (the device does), what users changed is read from it at start and written back at stop.
  * Every request is dispatched on c/a (or op, or the path), whatever the host.
  */
 public class Backend {
@@ -73,6 +78,9 @@ public class Backend {
 	private final Map<String, List<String>> grabs = new HashMap<String, List<String>>();
 	private volatile String latestVersion;
 	private volatile JsonObject notice;
+	/** The fields that users change, kept in the state file. */
+	private static final String[] KEPT = {"users", "notes", "readMsgs", "deletedMsgs", "grabs", "forms", "uploads", "feedback", "devReplies"};
+	private File state;
 
 	private Backend() throws Exception {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/host/standin/backend-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -104,8 +112,24 @@ public class Backend {
 
 	/** Starts the server on an ephemeral port and routes every plain-HTTP URL of this JVM to it. */
 	public static Backend start() {
+		return start(null);
+	}
+
+	/** Starts as start() does, with what users changed as kept in the state file (none when it is null or missing). */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public static Backend start(File state) {
 		try {
 			Backend b = new Backend();
+			b.state = state;
+			JsonObject kept = state != null && state.isFile() ? JsonParser.parseString(new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
+			for (String name : KEPT) {
+				Field f = Backend.class.getDeclaredField(name);
+				Object v = kept.has(name) ? new Gson().fromJson(kept.get(name), f.getGenericType()) : null;
+				if (v instanceof Map)
+					((Map) f.get(b)).putAll((Map) v);
+				else if (v != null)
+					((Collection) f.get(b)).addAll((Collection) v);
+			}
 			b.server.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(b.getPort()));
@@ -119,6 +143,22 @@ public class Backend {
 		server.stop(0);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		if (state == null)
+			return;
+		try {
+			JsonObject kept = new JsonObject();
+			for (String name : KEPT) {
+				Field f = Backend.class.getDeclaredField(name);
+				kept.add(name, new Gson().toJsonTree(f.get(this), f.getGenericType()));
+			}
+			for (JsonElement e : data.getAsJsonArray("accounts")) // an account of the data keeps its place there while its password stands
+				if (s(e, "password").equals(s(kept.get("users"), s(e, "mobile"))))
+					kept.getAsJsonObject("users").remove(s(e, "mobile"));
+			state.getParentFile().mkdirs();
+			Files.write(state.toPath(), new GsonBuilder().setPrettyPrinting().create().toJson(kept).getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public int getPort() {

@@ -1,20 +1,26 @@
 // Device stand-in: runs the app under Robolectric as a phone would (launcher start, activity stack, results,
 // back key, permissions), prints each screen's texts and saves a PNG of it under target/screens/.
-// The app's preferences are kept in target/device between starts.
+// The app's preferences, and the backend's state (what users changed there), are kept in target/device between starts.
 // The microphone hears a one-second 440 Hz tone; files the app writes are printed with their size.
 // A WebView's page is fetched (through the backend's proxy) and its text printed; tap also finds a view by its description.
 // Start: mvn -q test -Dtest=Device [-Dsteps=FILE]; steps, one a line: tap <id name|text>, type <id name> <text>
 // (<sms>: the code of the last SMS),
 // back, swipe <row or page text> left, pull <id name|text> (pull-to-refresh),
-// scroll <id name|text> (into sight), start <activity class> (as `am start`).
+// scroll <id name|text> (into sight), start <activity class> (as `am start`),
+// push <json> (a push message, to the app's push service), alarm (the next alarm the app set rings now),
+// offline, online (the network goes and comes back). A notification the app posts is printed with the next screen.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +28,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -50,15 +58,19 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
 import com.czt.mp3recorder.Mp3EncodeThread;
+import com.obvatro.earlybirdieltsspoken.service.MyPushIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +80,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,11 +103,18 @@ public class Device {
 	/** Each WebView's page: the URL fetched and its text. */
 	private static final Map<WebView, String[]> pages = new WeakHashMap<>();
 	private Backend backend;
+	private final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+	/** While offline: the network and the backend's port that online gives back. */
+	private NetworkInfo network;
+	private String proxyPort;
+	/** Notifications already printed. */
+	private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	@Test
 	public void run() throws Exception {
-		backend = Backend.start();
-		File kept = new File(System.getProperty("build.dir", "target"), "device/shared_prefs"), prefs = new File(app.getDataDir(), "shared_prefs");
+		File device = new File(System.getProperty("build.dir", "target"), "device");
+		backend = Backend.start(new File(device, "backend.json"));
+		File kept = new File(device, "shared_prefs"), prefs = new File(app.getDataDir(), "shared_prefs");
 		copy(kept, prefs); // the app's data stays on the device from one start to the next
 		try {
 			launch();
@@ -223,6 +243,30 @@ public class Device {
 		}
 		case "start":
 			start(new Intent().setClassName(app, w[1]), -1);
+			break;
+		case "push": // as the push SDK hands a message on: an intent for the app's push service, the JSON in "body"
+			Robolectric.buildIntentService(MyPushIntentService.class, new Intent().putExtra("body", line.substring(5).trim())).create().handleIntent();
+			break;
+		case "alarm": { // the next alarm rings now, as if its time had come
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+			if (alarms.peekNextScheduledAlarm() == null) throw new IllegalArgumentException("no alarm set");
+			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+			break;
+		}
+		case "offline": // what the app's connectivity checks see, and its connections are refused
+			if (proxyPort == null) {
+				network = cm.getActiveNetworkInfo();
+				proxyPort = System.getProperty("http.proxyPort");
+			}
+			shadowOf(cm).setActiveNetworkInfo(null);
+			System.setProperty("http.proxyPort", "1");
+			break;
+		case "online":
+			if (proxyPort != null) {
+				shadowOf(cm).setActiveNetworkInfo(network);
+				System.setProperty("http.proxyPort", proxyPort);
+				proxyPort = null;
+			}
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step: " + line);
@@ -410,6 +454,15 @@ public class Device {
 		collect(root, texts);
 		for (String t : texts) System.out.println("  " + t);
 		if (ShadowToast.getLatestToast() != null) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+			if (notified.add(n)) { // without a title, a custom layout's texts: its title view, then its text views
+				List<String> lines = new ArrayList<>();
+				if (n.extras.getCharSequence(Notification.EXTRA_TITLE) != null) {
+					lines.add(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+					lines.add(n.extras.getCharSequence(Notification.EXTRA_TEXT, "").toString());
+				} else if (n.contentView != null) texts(n.contentView.apply(app, null), lines);
+				System.out.println("  [notification] " + (lines.isEmpty() ? "" : lines.get(0)) + ": " + String.join(" ", lines.subList(Math.min(1, lines.size()), lines.size())));
+			}
 		for (File dir : new File[] {app.getFilesDir(), Environment.getExternalStorageDirectory()}) // files the app wrote or changed since the last screen
 			if (dir.isDirectory()) try (Stream<Path> all = Files.walk(dir.toPath())) {
 				all.filter(Files::isRegularFile).forEach(p -> {
@@ -445,6 +498,12 @@ public class Device {
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		return b;
+	}
+
+	private static void texts(View v, List<String> texts) {
+		if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), texts);
 	}
 
 	private static void collect(View v, List<String> texts) {
