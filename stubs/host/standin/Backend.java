@@ -151,7 +151,7 @@ public class Backend {
 				Field f = Backend.class.getDeclaredField(name);
 				kept.add(name, new Gson().toJsonTree(f.get(this), f.getGenericType()));
 			}
-			for (JsonElement e : data.getAsJsonArray("accounts")) // an account of the data keeps its place there while its password stands
+			for (JsonElement e : data.getAsJsonArray("accounts")) // an account of backend-data.json is kept only with a changed password
 				if (s(e, "password").equals(s(kept.get("users"), s(e, "mobile"))))
 					kept.getAsJsonObject("users").remove(s(e, "mobile"));
 			state.getParentFile().mkdirs();

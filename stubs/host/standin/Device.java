@@ -58,6 +58,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -249,8 +250,9 @@ public class Device {
 			break;
 		case "alarm": { // the next alarm rings now, as if its time had come
 			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-			if (alarms.peekNextScheduledAlarm() == null) throw new IllegalArgumentException("no alarm set");
-			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+			ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+			if (next == null) throw new IllegalArgumentException("no alarm set");
+			alarms.fireAlarm(next);
 			break;
 		}
 		case "offline": // what the app's connectivity checks see, and its connections are refused
@@ -455,13 +457,14 @@ public class Device {
 		for (String t : texts) System.out.println("  " + t);
 		if (ShadowToast.getLatestToast() != null) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
-			if (notified.add(n)) { // without a title, a custom layout's texts: its title view, then its text views
-				List<String> lines = new ArrayList<>();
-				if (n.extras.getCharSequence(Notification.EXTRA_TITLE) != null) {
-					lines.add(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-					lines.add(n.extras.getCharSequence(Notification.EXTRA_TEXT, "").toString());
-				} else if (n.contentView != null) texts(n.contentView.apply(app, null), lines);
-				System.out.println("  [notification] " + (lines.isEmpty() ? "" : lines.get(0)) + ": " + String.join(" ", lines.subList(Math.min(1, lines.size()), lines.size())));
+			if (notified.add(n)) {
+				CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+				List<String> lines = new ArrayList<>(Arrays.asList(String.valueOf(title), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT, ""))));
+				if (title == null && n.contentView != null) { // a custom layout: its title view, then its text views
+					lines.clear();
+					texts(n.contentView.apply(app, null), lines);
+				}
+				System.out.println("  [notification] " + lines.get(0) + ": " + String.join(" ", lines.subList(1, lines.size())));
 			}
 		for (File dir : new File[] {app.getFilesDir(), Environment.getExternalStorageDirectory()}) // files the app wrote or changed since the last screen
 			if (dir.isDirectory()) try (Stream<Path> all = Files.walk(dir.toPath())) {
