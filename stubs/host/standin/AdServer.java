@@ -40,6 +40,8 @@ public class AdServer {
 	public final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
 	/** Conversion reports as posted. */
 	public final List<JsonObject> conversions = Collections.synchronizedList(new ArrayList<JsonObject>());
+	/** When set, the image ad's click link and the creative's address in HTML ads, in place of the stand-in's own. */
+	public volatile String click, creative;
 
 	private AdServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -70,7 +72,7 @@ public class AdServer {
 			String path = uri.getRawPath(), query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
 			byte[] body = readAll(ex.getRequestBody());
 			if (path.equals("/pyfixed")) {
-				JsonObject bid = JsonParser.parseString(new String(body, StandardCharsets.ISO_8859_1)).getAsJsonObject();
+				JsonObject bid = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
 				bids.add(bid);
 				String unit = bid.has("adunit") && bid.getAsJsonObject("adunit").has("id") ? bid.getAsJsonObject("adunit").get("id").getAsString() : null;
 				JsonObject ad = ad(unit, bid.get("id").getAsString());
@@ -82,7 +84,7 @@ public class AdServer {
 				String[] size = path.substring(5, path.length() - 4).split("x");
 				send(ex, 200, "image/png", png(Integer.parseInt(size[0]), Integer.parseInt(size[1])));
 			} else if (path.equals("/conversion")) {
-				conversions.add(JsonParser.parseString(new String(body, StandardCharsets.ISO_8859_1)).getAsJsonObject());
+				conversions.add(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
 				send(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.US_ASCII));
 			} else {
 				hits.add(path + query);
@@ -95,7 +97,7 @@ public class AdServer {
 	}
 
 	/** The ad for a unit, or null for an unknown one. */
-	private static JsonObject ad(String unit, String bidId) {
+	private JsonObject ad(String unit, String bidId) {
 		for (String[] u : UNITS) {
 			if (!u[0].equals(unit))
 				continue;
@@ -108,9 +110,9 @@ public class AdServer {
 			ad.add("tracking_urls", tracking);
 			if (u[1].equals("image")) {
 				ad.addProperty("image_url", img);
-				ad.addProperty("click_url", HOST + "/click?" + ids);
+				ad.addProperty("click_url", click != null ? click : HOST + "/click?" + ids);
 			} else {
-				ad.addProperty("html_snippet", "<a href=\"%%CLICK_URL_UNESC%%" + HOST + "/click?" + ids + "\"><img src=\"" + img
+				ad.addProperty("html_snippet", "<a href=\"%%CLICK_URL_UNESC%%" + HOST + "/click?" + ids + "\"><img src=\"" + (creative != null ? creative : img)
 						+ "\" style=\"width:" + w + "px;height:" + h + "px\"></a>");
 			}
 			return ad;

@@ -11,25 +11,34 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.bridenia.sdk.ad.a.AdConversionFactory;
+import com.bridenia.sdk.ad.internal.DeviceInfo;
+import com.bridenia.sdk.ad.internal.TrackingSender;
 import com.bridenia.sdk.ad.open.AdConversion.ConversionType;
+import com.bridenia.sdk.ad.util.FileCache;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import adexample.AdExampleActivity;
@@ -86,6 +95,8 @@ public class AdSdkTest {
 		Intent browser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(click, browser.getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example");
+		assertEquals("market://details?id=com.example", shadowOf(a).getNextStartedActivity().getDataString());
 
 		a.adView.getChildAt(a.adView.getChildCount() - 1).performClick();
 		assertEquals(Arrays.asList("onAdReceived", "onAdTouched", "onAdClosed"), a.calls);
@@ -100,6 +111,37 @@ public class AdSdkTest {
 		assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		image.performClick();
 		assertEquals(AD + "/click?" + ids("image-home"), shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void telLinkOfAnImageAdOpensTheDialer() throws Exception {
+		server.click = "tel:10086";
+		AdExampleActivity a = open("image-home", false);
+		settle(() -> a.calls.contains("onAdReceived"));
+		a.adView.getChildAt(0).performClick();
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:10086", dial.getDataString());
+	}
+
+	@Test
+	public void httpsLinkOfAnImageAdOpens() throws Exception {
+		server.click = "https://adserver.example/click?unit=image-home";
+		AdExampleActivity a = open("image-home", false);
+		settle(() -> a.calls.contains("onAdReceived"));
+		a.adView.getChildAt(0).performClick();
+		Intent browser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(server.click, browser.getDataString());
+	}
+
+	@Test
+	public void creativeModeTakesAnHttpsImageFromTheHtmlAd() throws Exception {
+		server.creative = "https://adserver.example/img/320x50.png";
+		AdExampleActivity a = Robolectric.buildActivity(AdExampleActivity.class, new Intent(app, AdExampleActivity.class).putExtra("unit", "banner-home")).create().get();
+		a.adView.creativeEnabled = true; // before the load that create() posts
+		settle(() -> a.calls.contains("onAdReceived"));
+		assertEquals(server.creative, a.adView.loader.getImageUrl());
 	}
 
 	@Test
@@ -120,6 +162,18 @@ public class AdSdkTest {
 	}
 
 	@Test
+	public void trackingSenderStaysScheduledAfterSendingTheQueue() throws Exception {
+		new FileCache(app).saveRequestQueue("trackingQueue", Arrays.asList(AD + "/imp?queued"));
+		Constructor<?> task = Class.forName(TrackingSender.class.getName() + "$SendTask").getDeclaredConstructor(TrackingSender.class);
+		task.setAccessible(true);
+		TimerTask run = (TimerTask) task.newInstance(new TrackingSender(app));
+		new Timer(true).schedule(run, 3600000, 60000);
+		run.run();
+		assertTrue(server.hits.contains("/imp?queued"));
+		assertTrue(run.cancel()); // true only while later runs are still due
+	}
+
+	@Test
 	public void bootScreenShowsTheCachedAdAsOftenAsItsFrequencyAllows() throws Exception {
 		AdExampleActivity first = open("splash", true);
 		settle(() -> first.calls.contains("onAdReceived"));
@@ -136,6 +190,27 @@ public class AdSdkTest {
 		settle(() -> true);
 		assertNull(spent.adView.loader.getBitmap());
 		assertEquals(Arrays.asList("onAdFailed"), spent.calls);
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge")
+	public void conversionFromAnXlargeScreenCarriesTheWholeDevice() throws Exception {
+		AdConversionFactory.create(app, "app-1", ConversionType.ACTIVATION);
+		settle(() -> server.conversions.size() == 1);
+		JsonObject device = server.conversions.get(0).getAsJsonObject("device");
+		assertEquals("TABLET", device.get("device_type").getAsString());
+		assertTrue(device.has("screen_width"));
+	}
+
+	@Test
+	public void cellularDataCountsAsMobileConnected() {
+		assertTrue(DeviceInfo.isMobileConnected(app)); // Robolectric's network: cellular data, no Wi-Fi
+	}
+
+	@Test
+	public void carrierNameWithoutPhonePermissionIsUnknown() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertNull(DeviceInfo.getCarrierName(app));
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.bridenia.sdk.ad.util.SdkLog;
+
 class ActionClickListener implements View.OnClickListener {
 	final AdLoader loader;
 
@@ -27,19 +29,22 @@ class ActionClickListener implements View.OnClickListener {
 				intent.setData(Uri.parse(schmem));
 				intent.putExtra("sms_body", bodyString);
 			} else if (loader.linkUrl.startsWith("tel:")) {
-				intent.setAction(Intent.ACTION_CALL);
+				intent.setAction(Intent.ACTION_DIAL);
 				Uri uri = Uri.parse(loader.linkUrl);
 				intent.setData(uri);  
 			} else if(loader.linkUrl.startsWith("mailto:")) { 
 				intent.setAction(Intent.ACTION_SENDTO); 
 				Uri uri = Uri.parse(loader.linkUrl);
 				intent.setData(uri);  
+			} else {
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse(loader.linkUrl));
 			}
 			 
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			loader.context.startActivity(intent);
 		} catch (Exception e) {
-			
+			SdkLog.logError("E in ActionClickListener: " + e);
 		}
 	}
 }

@@ -56,9 +56,9 @@ import com.bridenia.sdk.ad.a.HttpClientFactory;
 @SuppressLint("HandlerLeak")
 public class AdLoader {
     private static final String IMG_TAG_PATTERN = "<img.*src=(.*?)[^>]*?>";
-    private static final String HTTP_URL_PATTERN = "http:\"?(.*?)(\"|>|\\s+)";
+    private static final String HTTP_URL_PATTERN = "https?:\"?(.*?)(\"|>|\\s+)";
     private static final String LINK_TAG_PATTERN = "<a.*href=(.*?)[^>]*?>";
-    private static final String HTTP_URL_PATTERN_ALT = "http:\"?(.*?)(\"|>|\\s+)";
+    private static final String HTTP_URL_PATTERN_ALT = "https?:\"?(.*?)(\"|>|\\s+)";
     public static int closeButtonSize = 25;
     // a thread pool
     private static ExecutorService executor = Executors.newFixedThreadPool(7);
@@ -186,7 +186,11 @@ public class AdLoader {
             try {
                 ObjectInputStream oos = new ObjectInputStream(
                         new FileInputStream(cacheFile));
-                adResponse = (AdResponse) oos.readObject();
+                try {
+                    adResponse = (AdResponse) oos.readObject();
+                } finally {
+                    oos.close();
+                }
             } catch (StreamCorruptedException e) {
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
@@ -365,7 +369,7 @@ public class AdLoader {
         webSettings.setLoadWithOverviewMode(false);
         adWebview.setWebViewClient(new AdWebViewClient(AdLoader.this));
         if ((adView.pageUrl != null) && (adView.pageUrl.length() > 0)) {
-            htmlSnippet = htmlSnippet.replaceAll("%%CLICK_URL_UNESC%%",
+            htmlSnippet = htmlSnippet.replace("%%CLICK_URL_UNESC%%",
                     adView.pageUrl);
         } else {
             htmlSnippet = htmlSnippet
@@ -493,8 +497,8 @@ public class AdLoader {
                 HttpURLConnection conn = (HttpURLConnection) imgUrl
                         .openConnection();
                 conn.setDoInput(true);
-                conn.connect();
                 conn.setConnectTimeout(2000);
+                conn.connect();
                 InputStream is = conn.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 is.close();
@@ -534,8 +538,9 @@ public class AdLoader {
 
         @Override
         public void run() {
+            HttpClient httpClient = null;
             try {
-                HttpClient httpClient = HttpClientFactory
+                httpClient = HttpClientFactory
                         .createClient(600000);
                 for (String url : trackingUrls) {
                     if (url.startsWith("http://") || url.startsWith("ftp://")
@@ -550,13 +555,14 @@ public class AdLoader {
                         }
                     }
                 }
-                shutdownClient(httpClient);
             } catch (ClientProtocolException e) {
                 SdkLog.logDebug("ClientProtocolException");
             } catch (IOException e) {
                 SdkLog.logDebug("IOException");
             } catch (Exception e) {
                 SdkLog.logDebug("E in TrackingThread");
+            } finally {
+                shutdownClient(httpClient);
             }
         }
     }

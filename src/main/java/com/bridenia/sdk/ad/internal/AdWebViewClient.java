@@ -21,7 +21,7 @@ class AdWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Intent intent = new Intent();
-		if (!url.startsWith("http://") && !url.startsWith("https://"))
+		if (Uri.parse(url).getScheme() == null)
 			url = "http://" + url;
 		intent.setAction(Intent.ACTION_VIEW);
 		Uri openURL = Uri.parse(url);

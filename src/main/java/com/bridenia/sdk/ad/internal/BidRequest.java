@@ -95,7 +95,7 @@ public class BidRequest {
 			if(isNetworkAvailable(context)){
 				try {
 					HttpPost httpPost = new HttpPost("http://adserver.example/pyfixed");
-					httpPost.setEntity(new StringEntity(bidJson.toString()));
+					httpPost.setEntity(new StringEntity(bidJson.toString(), "UTF-8"));
 					HttpResponse httpResponse = this.httpClient.execute(httpPost);
 					
 					int responseCode = httpResponse.getStatusLine().getStatusCode();
@@ -127,6 +127,7 @@ public class BidRequest {
 				}
 			}else{
 				SdkLog.logError("无网络连接!!");
+				BidRequest.this.shutdownClient(httpClient);
 			}
 		}
 		

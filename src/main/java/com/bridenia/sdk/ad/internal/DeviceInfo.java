@@ -69,8 +69,6 @@ public class DeviceInfo {
 			ret.put("model", Build.MODEL);
 			ret.put("network_id", getNetworkId(context));
 			ret.put("detected_language", getLanguage2());
-			// getDeviceType casts the context to Activity on xlarge screens, so there a
-			// non-Activity context throws and ends the fill here.
 			ret.put("device_type", getDeviceType(((Context) context)));
 			((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay().getMetrics(metrics);
@@ -266,13 +264,17 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * Returns null when the subscriber id is null or matches no prefix; throws if the phone
-	 * service is unavailable.
+	 * Returns null when the subscriber id is null, not permitted or matches no prefix; throws if
+	 * the phone service is unavailable.
 	 */
 	public static String getCarrierName(Context paramContext) {
 		TelephonyManager localTelephonyManager = (TelephonyManager) paramContext
 				.getSystemService("phone");
-		String str = localTelephonyManager.getSubscriberId();
+		String str = null;
+		try {
+			str = localTelephonyManager.getSubscriberId();
+		} catch (SecurityException e) {
+		}
 		String result = null;
 		if (str != null) {
 			if ((str.startsWith("46000")) || (str.startsWith("46002"))) {
@@ -525,9 +527,9 @@ public class DeviceInfo {
 		try {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Reports the TYPE_WIFI state; a null network info throws and gives false.
+			// Reports the TYPE_MOBILE state; a null network info throws and gives false.
 			State state = connectivityManager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
+					ConnectivityManager.TYPE_MOBILE).getState();
 			if (state == State.CONNECTED)
 				return true;
 
@@ -608,8 +610,8 @@ public class DeviceInfo {
 		}
 		else {
 			DisplayMetrics dm = new DisplayMetrics();
-			((Activity) context).getWindowManager().getDefaultDisplay()
-			.getMetrics(dm);
+			((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+			.getDefaultDisplay().getMetrics(dm);
 			int densityDpi = dm.densityDpi;
 
 			// Xlarge screens with any other density, such as xxhdpi, also report "PHONE".

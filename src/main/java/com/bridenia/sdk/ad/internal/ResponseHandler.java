@@ -62,6 +62,9 @@ class ResponseHandler extends Handler {
             } catch (Exception e) {
                 // a broken response, e.g. a non-numeric size, may throw here
                 SdkLog.logDebug("E in responseHandler");
+                if (loader.adView != null && loader.adView.listener != null) {
+                    loader.adView.listener.onAdFailed();
+                }
             }
         }
     }

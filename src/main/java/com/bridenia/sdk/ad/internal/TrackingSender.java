@@ -57,7 +57,11 @@ public class TrackingSender {
 					// The queue is the object serialized under "trackingQueue"; a missing or
 					// unreadable file ends the run via the catches below.
 					ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
-					q = (RequestQueue) ois.readObject();
+					try {
+						q = (RequestQueue) ois.readObject();
+					} finally {
+						ois.close();
+					}
 					// The same client is reused for every request in this run and shut down after
 					// the queue is drained.
 					HttpClient client = HttpClientFactory.createClient(600000);
@@ -87,8 +91,6 @@ public class TrackingSender {
 						}
 					}
 					shutdownClient(client);
-					// Cancels this TimerTask, so no later scheduled run of it follows this one.
-					cancel();
 					// put the failed requests back into the queue
 					Iterator<String> i = fails.iterator();
 					while(i.hasNext()) {

@@ -75,7 +75,7 @@ public class AdConversion {
 			report.put("device", DeviceInfo.getDeviceInfo(context));
 			report.put("app", DeviceInfo.getAppInfo(context));
 			HttpPost post = new HttpPost("http://adserver.example/conversion");
-			post.setEntity(new StringEntity(report.toString()));
+			post.setEntity(new StringEntity(report.toString(), "UTF-8"));
 			int status = client.execute(post).getStatusLine().getStatusCode();
 			SdkLog.logDebug("conversion report: " + status);
 		} catch (Exception e) {
