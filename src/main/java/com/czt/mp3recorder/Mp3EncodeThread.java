@@ -78,21 +78,21 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
 
     private void flushAndClose() {
         final int flushResult = LameUtil.flush(mp3Buffer);
-        if (flushResult > 0) {
-            try {
+        try {
+            if (flushResult > 0) {
                 outputStream.write(mp3Buffer, 0, flushResult);
-            } catch (IOException e) {
-                return;
-            } finally {
-                try {
-                    if (outputStream != null) {
-                        outputStream.close();
-                    }
-                } catch (IOException ex) {
-                    ex.printStackTrace();
-                }
-                LameUtil.close();
             }
+        } catch (IOException e) {
+            return;
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            LameUtil.close();
         }
     }
 
