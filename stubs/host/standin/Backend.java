@@ -287,6 +287,8 @@ public class Backend {
 			JsonObject c = find(data.getAsJsonArray("part2"), "evalue", q.get("leval"));
 			if (c == null)
 				return err("-20", "没有找到这个分类");
+			if (c.getAsJsonArray("cards").size() == 0) // an emptied category: its empty list comes as an empty string
+				return o("ecode", "0", "edata", "");
 			for (JsonElement k : c.getAsJsonArray("cards"))
 				a.add(o("id", s(k, "id"), "qufen", s(k, "qufen"), "question", s(k, "question"), "degree", s(k, "degree"), "zdyflg", note(mobile, s(k, "id")), "newflg", s(k, "newflg")));
 			return list(a);
@@ -295,6 +297,8 @@ public class Backend {
 			JsonObject k = p2Cards.get(q.get("id"));
 			if (k == null)
 				return err("-21", "没有找到这道题");
+			if (!k.has("part2List")) // a card whose answers are not there yet: success, no data
+				return list(a);
 			String id = s(k, "id");
 			boolean byName = "0".equals(s(k, "problem_audio"));
 			JsonObject r = o("id", id, "english", s(k, "english"), "degree", s(k, "degree"), "chinese", s(k, "chinese"), "title", s(k, "title"),
@@ -360,11 +364,13 @@ public class Backend {
 			return o("ecode", "0", "emessage", "删除成功");
 		case "user/login":
 			return !mobile.isEmpty() && nz(q.get("password")).equals(users.get(mobile)) ? o("ecode", "0", "emessage", "登录成功") : err("-1", "手机号或密码错误");
-		case "user/register": // the app checks the code itself; here a code must at least have been sent
+		case "user/register": // the code must be the one last texted to the mobile
 			if (users.containsKey(mobile))
 				return err("-1", "该手机号已注册，请直接登录");
 			if (mobile.isEmpty() || !lastCode.containsKey(mobile))
 				return err("-1", "请先获取验证码");
+			if (!lastCode.get(mobile).equals(q.get("code")))
+				return err("-1", "验证码填写有误");
 			users.put(mobile, nz(q.get("password")));
 			return o("ecode", "0", "emessage", "注册成功");
 		case "user/getpassword":
@@ -372,11 +378,13 @@ public class Backend {
 		case "user/updatepassword":
 			if (!users.containsKey(mobile))
 				return err("-1", "该手机号尚未注册");
+			if (!nz(q.get("code")).equals(lastCode.get(mobile)))
+				return err("-1", "验证码填写有误");
 			users.put(mobile, nz(q.get("pwd")));
 			return o("ecode", "0", "emessage", "密码修改成功");
-		case "phonemessage/sendsms": {
-			String text = nz(q.get("msg"));
-			lastCode.put(mobile, text.replaceAll("^.*?(\\d*)$", "$1"));
+		case "phonemessage/sendsms": { // the server makes the code and keeps it for register and updatepassword to check
+			String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000)), text = "您的验证码是" + code;
+			lastCode.put(mobile, code);
 			smsOutbox.add(mobile + ": " + text);
 			System.out.println("SMS to " + mobile + ": " + text);
 			return o("ecode", "0", "emessage", "验证码已发送");
@@ -591,12 +599,9 @@ public class Backend {
 		return out.toByteArray();
 	}
 
-	/** JSON with all non-ASCII escaped, so readers that turn bytes into chars one by one still get the text. */
+	/** JSON in UTF-8, as its content type says. */
 	private void json(HttpExchange ex, JsonObject o) {
-		StringBuilder sb = new StringBuilder();
-		for (char c : new GsonBuilder().disableHtmlEscaping().create().toJson(o).toCharArray())
-			sb.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-		send(ex, 200, "application/json; charset=utf-8", sb.toString().getBytes(StandardCharsets.US_ASCII));
+		send(ex, 200, "application/json; charset=utf-8", new GsonBuilder().disableHtmlEscaping().create().toJson(o).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void html(HttpExchange ex, String title, String body) {

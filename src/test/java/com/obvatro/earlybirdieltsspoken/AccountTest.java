@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.obvatro.earlybirdieltsspoken.ui.Dialog_text;
 import com.obvatro.earlybirdieltsspoken.ui.Dialog_welcome;
 import com.obvatro.earlybirdieltsspoken.ui.FindPwd1Activity;
+import com.obvatro.earlybirdieltsspoken.ui.FindPwd2Activity;
 import com.obvatro.earlybirdieltsspoken.ui.FindPwd3Activity;
 import com.obvatro.earlybirdieltsspoken.ui.MainActivity;
 import com.obvatro.earlybirdieltsspoken.ui.RegisterActivity;
@@ -46,6 +48,7 @@ public class AccountTest {
 		backend.stop();
 		if (FindPwd1Activity.timer != null) FindPwd1Activity.timer.cancel();
 		if (RegisterActivity.timer != null) RegisterActivity.timer.cancel();
+		if (FindPwd2Activity.timer != null) FindPwd2Activity.timer.cancel();
 	}
 
 	private static android.content.SharedPreferences prefs(String name) {
@@ -66,6 +69,24 @@ public class AccountTest {
 		closeWelcome(d);
 		d.step("tap imv_cebianlan");
 		d.step("tap 登录 / 注册");
+		return d;
+	}
+
+	/** Whether a request the app sent carries the code (as a number of its own). */
+	private boolean sent(String code) {
+		synchronized (backend.hits) {
+			for (String hit : backend.hits)
+				if (hit.matches(".*\\D" + code + "(\\D.*)?")) return true;
+		}
+		return false;
+	}
+
+	/** The older code screen (FindPwd2Activity), opened for a number from the forgot-password screen. */
+	private Device toOldCodeScreen() throws Exception {
+		Device d = toLogin();
+		d.step("tap 忘记密码");
+		d.top().startActivity(new Intent(d.top(), FindPwd2Activity.class).putExtra("phonenumber", "13800138000"));
+		d.settle();
 		return d;
 	}
 
@@ -110,6 +131,7 @@ public class AccountTest {
 
 		d.step("type edt_phone 13900139000");
 		d.step("tap btn_code");
+		assertFalse(sent(backend.lastCode.get("13900139000")));
 		TextView code = (TextView) d.find("btn_code");
 		assertFalse(code.isEnabled());
 		assertTrue(code.getText().toString(), code.getText().toString().matches("\\d+秒后重新获取"));
@@ -144,6 +166,53 @@ public class AccountTest {
 		assertEquals(MainActivity.class, d.top().getClass());
 		assertEquals("13800138000", loggedIn());
 		assertEquals("new456", backend.users.get("13800138000"));
+	}
+
+	@Test
+	public void theResetCodeIsMadeAndCheckedByTheBackend() throws Exception {
+		Device d = toLogin();
+		d.step("tap 忘记密码");
+		d.step("type edt_phone 13800138000");
+		d.step("tap btn_ok");
+		assertFalse(sent(backend.lastCode.get("13800138000")));
+		d.step("type edt_yanzhengma " + (Integer.parseInt(backend.lastCode.get("13800138000")) + 1));
+		d.step("type edt_pwd2 new456");
+		d.step("tap btn_ok");
+
+		assertEquals("验证码填写有误", ShadowToast.getTextOfLatestToast());
+		assertEquals(FindPwd3Activity.class, d.top().getClass());
+		assertEquals("123456", backend.users.get("13800138000"));
+	}
+
+	@Test
+	public void theOldCodeScreenSendsNoCodeOfItsOwn() throws Exception {
+		Device d = toOldCodeScreen();
+		d.step("tap btn_yanzhengma");
+		assertFalse(sent(backend.lastCode.get("13800138000")));
+		d.step("type edt_yanzhengma " + backend.lastCode.get("13800138000"));
+		d.step("tap btn_ok");
+		assertEquals(FindPwd3Activity.class, d.top().getClass());
+	}
+
+	@Test
+	public void theOldCodeScreenCanSendAgainWhenOpenedAgain() throws Exception {
+		Device d = toOldCodeScreen();
+		d.step("tap btn_yanzhengma");
+		assertFalse(d.find("btn_yanzhengma").isEnabled());
+		d.step("back");
+		d.top().startActivity(new Intent(d.top(), FindPwd2Activity.class).putExtra("phonenumber", "13800138000"));
+		d.settle();
+		assertTrue(d.find("btn_yanzhengma").isEnabled());
+	}
+
+	@Test
+	public void aFailedCodeRequestOnTheOldCodeScreenClosesTheWaitingDialog() throws Exception {
+		Device d = toOldCodeScreen();
+		System.setProperty("http.proxyPort", "1"); // the network is gone
+		d.step("tap btn_yanzhengma");
+
+		assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -25,16 +25,13 @@ import com.obvatro.earlybirdieltsspoken.utils.CreateLoadingDialog;
 import com.obvatro.earlybirdieltsspoken.utils.NetCheckUtil;
 import com.obvatro.earlybirdieltsspoken.utils.PhoneNumberUtil;
 import com.obvatro.earlybirdieltsspoken.utils.PostUtils;
-import com.obvatro.earlybirdieltsspoken.utils.RandomUtil;
 import com.obvatro.earlybirdieltsspoken.utils.StringUtils;
 import com.obvatro.earlybirdieltsspoken.utils.TypefaceUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -235,19 +232,9 @@ public class FindPwd1Activity extends BaseActivity {
      */
     final void snsMethod() {
 
-        String suiji = RandomUtil.getRandom(6);
-        app.setSuijishu_findpwd(suiji);
-        String strmsg;
-        try {
-            strmsg = URLEncoder.encode("您的验证码是", "utf-8") + app.getSuijishu_findpwd();
-        } catch (UnsupportedEncodingException e) {
-
-            e.printStackTrace();
-            Toast.makeText(this,"编码格式错误",Toast.LENGTH_SHORT).show();
-            return;
-        }
-        final String url = "http://api.host.example/api.php?appid=1&m=api&c=Phonemessage&a=sendSMS&rpwd=flagnumber&devtype=android&msg=randomnumber&mobile=phonenumber"
-                .replace("flagnumber","1").replace("randomnumber", app.getSuijishu_findpwd()).replace("phonenumber", edt_1.getText().toString().trim());
+        // 验证码由服务器生成、保存，修改密码时由服务器校验
+        final String url = "http://api.host.example/api.php?appid=1&m=api&c=Phonemessage&a=sendSMS&rpwd=flagnumber&devtype=android&mobile=phonenumber"
+                .replace("flagnumber","1").replace("phonenumber", edt_1.getText().toString().trim());
 
         dialog = CreateLoadingDialog.createLoadingDialog(this, "请稍候",getAssets());
         dialog.show();
@@ -280,8 +267,12 @@ public class FindPwd1Activity extends BaseActivity {
                                     Toast.LENGTH_SHORT).show();
 
                         }
+                        if (!ecode.equals("0")) {
+                            return;
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }catch(RuntimeException e) {
                         e.printStackTrace();
                     }

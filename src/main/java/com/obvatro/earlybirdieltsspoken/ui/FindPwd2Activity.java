@@ -24,12 +24,9 @@ import com.obvatro.earlybirdieltsspoken.utils.CreateLoadingDialog;
 import com.obvatro.earlybirdieltsspoken.utils.MyLog;
 import com.obvatro.earlybirdieltsspoken.utils.NetCheckUtil;
 import com.obvatro.earlybirdieltsspoken.utils.PostUtils;
-import com.obvatro.earlybirdieltsspoken.utils.RandomUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -138,8 +135,7 @@ public class FindPwd2Activity extends Activity
 				if (edt_yanzheng.getText().toString().isEmpty())
 				{
 					Toast.makeText(FindPwd2Activity.this, "验证码不能为空", 0).show();
-				} else if (!edt_yanzheng.getText().toString().equals("")
-						&& edt_yanzheng.getText().toString().equals(myApp.getSuijishu_findpwd()))
+				} else if (!edt_yanzheng.getText().toString().equals("")) // 验证码由服务器在修改密码时校验
 				{
 					Intent intent = new Intent(FindPwd2Activity.this, FindPwd3Activity.class);
 					intent.putExtra("phonenumber", phonenumber);
@@ -155,21 +151,9 @@ public class FindPwd2Activity extends Activity
 	/** 获得短信验证码 */
 	final void snsMethod()
 	{
-		String random = RandomUtil.getRandom(6);
-		myApp.setSuijishu_findpwd(random);
-		String msg;
-		try
-		{
-			msg = URLEncoder.encode("您的验证码是", "utf-8") + myApp.getSuijishu_findpwd();
-		} catch (UnsupportedEncodingException e)
-		{
-			e.printStackTrace();
-			Toast.makeText(this, "编码格式错误", 0).show();
-			return;
-		}
-
-		final String url = "http://test.ielts-app.example/api.php?appid=1&m=api&c=Phonemessage&a=sendSMS&rpwd=flagnumber&devtype=android&msg=randomnumber&mobile=phonenumber"
-				.replace("randomnumber", msg).replace("phonenumber",
+		// 验证码由服务器生成、保存
+		final String url = "http://test.ielts-app.example/api.php?appid=1&m=api&c=Phonemessage&a=sendSMS&rpwd=flagnumber&devtype=android&mobile=phonenumber"
+				.replace("phonenumber",
 				tv_phone.getText().toString());
 
 		dialog.show();
@@ -188,6 +172,7 @@ public class FindPwd2Activity extends Activity
 
 				if (result == null || result.equals(""))
 				{
+					dialog.dismiss();
 					Toast.makeText(FindPwd2Activity.this, "连接超时", 0).show();
 				} else
 				{
@@ -226,6 +211,8 @@ public class FindPwd2Activity extends Activity
 		MyLog.d("llp", "onDestroy==========");
 		if (timer != null)
 			timer.cancel();
+		handler.removeMessages(FLAG);
+		myApp.setYanzhenging_pwd2(false);
 		if (dialog != null)
 		{
 			dialog.dismiss();

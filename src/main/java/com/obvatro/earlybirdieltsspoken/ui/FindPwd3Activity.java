@@ -100,8 +100,7 @@ public class FindPwd3Activity extends BaseActivity implements OnClickListener
 			{
 				lin_warn.setVisibility(View.VISIBLE);
 				tv_warn.setText("验证码不能为空");
-			} else if (!edt_yanzhengma.getText().toString().equals("")
-					&& edt_yanzhengma.getText().toString().equals(app.getSuijishu_findpwd()))
+			} else if (!edt_yanzhengma.getText().toString().equals("")) // 验证码由服务器在修改密码时校验
 			{
 				if (edt_pwd.getText().toString().equals(""))
 				{
@@ -188,7 +187,8 @@ public class FindPwd3Activity extends BaseActivity implements OnClickListener
 	{
 		String pwd = RandomUtil.getRandom2(6);
 		final String url_pass = "http://test.ielts-app.example/api.php?appid=1&m=api&c=user&a=updatepassword&mobile=" + phonenumber
-				+ "&encrypt=" + pwd + "&pwd=" + Uri.encode(edt_pwd.getText().toString()) + "&device=" + Uri.encode(device);
+				+ "&encrypt=" + pwd + "&pwd=" + Uri.encode(edt_pwd.getText().toString()) + "&device=" + Uri.encode(device)
+				+ "&code=" + Uri.encode(edt_yanzhengma.getText().toString());
 		new AsyncTask<Void, Void, String>()
 		{
 

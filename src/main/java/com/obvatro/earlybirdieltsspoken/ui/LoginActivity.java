@@ -272,10 +272,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	final String getUserName(){
-		return StringUtils.isNotEmpty( phoneNum ) ? phoneNum : edtUserName.getText().toString() ;
+		return StringUtils.isEmpty( edtUserName.getText().toString() ) ? phoneNum : edtUserName.getText().toString() ;
 	}
 	private String getPassWord(){
-		return StringUtils.isNotEmpty( findPwd ) ? findPwd : edtPassword.getText().toString() ;
+		return StringUtils.isEmpty( edtPassword.getText().toString() ) ? findPwd : edtPassword.getText().toString() ;
 	}
 	
 	final void gotoLogin( String ip, String device ) {
@@ -322,6 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText( LoginActivity.this, "登录失败", Toast.LENGTH_SHORT ).show() ;
 					}catch (RuntimeException e) {
 						e.printStackTrace();
 					}

@@ -132,8 +132,9 @@ public class MessageCenterActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 int num = myApp.getNoReadMessageNum();
-                if (num > 0) {
+                if (num > 0 && !"2".equals(mList.get(i).is_look)) {
                     num--;
+                    mList.get(i).is_look = "2";
                 }
                 myApp.setNoReadMessageNum(num);
 

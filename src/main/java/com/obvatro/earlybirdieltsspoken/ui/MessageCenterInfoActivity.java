@@ -196,7 +196,7 @@ public class MessageCenterInfoActivity extends BaseActivity {
         try {
             webView.destroy();
             if (webView != null) {
-                webView.reload();
+                webView = null;
             }
 
         } catch (RuntimeException e) {

@@ -18,7 +18,6 @@ import com.obvatro.earlybirdieltsspoken.utils.CreateLoadingDialog;
 import com.obvatro.earlybirdieltsspoken.utils.NetCheckUtil;
 import com.obvatro.earlybirdieltsspoken.utils.PhoneNumberUtil;
 import com.obvatro.earlybirdieltsspoken.utils.PostUtils;
-import com.obvatro.earlybirdieltsspoken.utils.RandomUtil;
 import com.obvatro.earlybirdieltsspoken.utils.StringUtils;
 
 import org.json.JSONException;
@@ -107,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			String code = edt_yanzhengma.getText().toString().trim();
 			if (!phone.equals(app.getPhonenumber_register())) {
 				showToast("请先获取验证码");
-			} else if (code.isEmpty() || !code.equals(app.getSuijishu())) {
+			} else if (code.isEmpty()) { // 验证码由服务器在注册时校验
 				showToast("验证码填写有误");
 			} else if (pwd.length() < 6 || pwd.length() > 20) {
 				showToast("密码长度不符，请重新输入");
@@ -124,10 +123,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 发送短信验证码，然后开始60秒倒计时
 	 */
 	private void snsMethod(final String phone) {
-		app.setSuijishu(RandomUtil.getRandom(6));
 		app.setPhonenumber_register(phone);
-		final String url = "http://api.host.example/api.php?appid=1&m=api&c=Phonemessage&a=sendSMS&rpwd=0&devtype=android&msg="
-				+ app.getSuijishu() + "&mobile=" + phone;
+		final String url = "http://api.host.example/api.php?appid=1&m=api&c=Phonemessage&a=sendSMS&rpwd=0&devtype=android"
+				+ "&mobile=" + phone;
 		btn_code.setEnabled(false);
 		dialog = CreateLoadingDialog.createLoadingDialog(this, "请稍候", getAssets());
 		dialog.show();
@@ -173,7 +171,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void register(final String phone, final String pwd) {
 		final String url = "http://api.host.example/api.php?appid=1&m=api&c=user&a=register&mobile=" + phone
-				+ "&password=" + Uri.encode(pwd) + "&device=" + Uri.encode(MyApplication.getDevtype());
+				+ "&password=" + Uri.encode(pwd) + "&device=" + Uri.encode(MyApplication.getDevtype())
+				+ "&code=" + Uri.encode(edt_yanzhengma.getText().toString().trim());
 		dialog = CreateLoadingDialog.createLoadingDialog(this, "请稍候", getAssets());
 		dialog.show();
 		new AsyncTask<Void, Void, String>() {
