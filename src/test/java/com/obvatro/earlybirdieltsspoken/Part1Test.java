@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,13 +26,17 @@ import com.obvatro.earlybirdieltsspoken.utils.Contant;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -178,5 +185,43 @@ public class Part1Test {
 		device = new Device().launch(); // the next start offline shows the copy kept from the last one
 		device.find("Home and Hometown");
 		assertEquals(asked, hits("a=part1list"));
+	}
+
+	@Test
+	public void questionPagesAreTheTopicsQuestionsOnceWhateverTheResumes() throws Exception {
+		Device device = openFirstQuestion(); // the list kept the reply; the page read it, asked again, and again after the tips
+		assertEquals(3, ((ViewFlipper) device.top().findViewById(R.id.ViewFlipper1)).getChildCount());
+	}
+
+	@Test
+	public void answerStillDownloadingWhenThePageIsSwipedNeitherPlaysNorStaysOff() throws Exception {
+		Device device = openFirstQuestion();
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		device.step("tap Answer");
+		View play = page(device).findViewById(R.id.img_play_a);
+		play.performClick(); // the download ends after the swipe
+		device.step("swipe 1.What do you do? left");
+		assertTrue(play.isEnabled());
+		assertTrue(players.isEmpty());
+	}
+
+	@Test
+	public void topicScreenClosedWhileItsListLoadsTakesItsLoadingDialog() throws Exception {
+		final CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { // the list's request waits behind this
+			try { held.await(); } catch (InterruptedException e) { }
+		});
+		try {
+			ActivityController<Part1MquestListActivity> screen = Robolectric.buildActivity(Part1MquestListActivity.class,
+					new Intent(app, Part1MquestListActivity.class).putExtra("id", "t11").putExtra("english", "Work")).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			screen.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		} finally {
+			held.countDown();
+		}
+		new Device().settle(); // the held requests end within this test
 	}
 }

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -18,7 +22,11 @@ import android.view.animation.Transformation;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obvatro.earlybirdieltsspoken.ui.FunctionGuidanceActivity;
+import com.obvatro.earlybirdieltsspoken.ui.MainActivity;
 import com.obvatro.earlybirdieltsspoken.ui.Part2ContentActivity;
 import com.obvatro.earlybirdieltsspoken.ui.Part2QuestionListActivity;
 import com.obvatro.earlybirdieltsspoken.utils.Contant;
@@ -26,13 +34,18 @@ import com.obvatro.earlybirdieltsspoken.utils.Contant;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -226,5 +239,71 @@ public class Part2Test {
 		device.step("tap Animals");
 		assertEquals("没有找到这个分类", ShadowToast.getTextOfLatestToast());
 		assertTrue(device.top().findViewById(R.id.ll_nonet).isShown());
+	}
+
+	@Test
+	public void cardTheServerSendsWithoutItsContentIsNotKeptAndOpensAgain() throws Exception {
+		@SuppressWarnings("unchecked")
+		Map<String, JsonObject> cards = (Map<String, JsonObject>) ReflectionHelpers.getField(backend, "p2Cards");
+		cards.get("k11").remove("part2List"); // the server answers success with no data for it
+		Device device = start();
+		device.step("tap People");
+		device.step("tap " + TEACHER);
+		device.step("tap tv_xinshou");
+		assertEquals("解析失败,请稍后重试~", ShadowToast.getTextOfLatestToast());
+		device.step("back");
+		device.step("tap " + TEACHER);
+		assertEquals(Part2ContentActivity.class, device.top().getClass());
+	}
+
+	@Test
+	public void cardListTheServerSendsUnreadableIsNotKeptAndOpensAgain() throws Exception {
+		for (JsonElement c : ((JsonObject) ReflectionHelpers.getField(backend, "data")).getAsJsonArray("part2"))
+			if (c.getAsJsonObject().get("evalue").getAsString().equals("d1"))
+				c.getAsJsonObject().add("cards", new JsonArray()); // an emptied category, answered as an empty string
+		Device device = start();
+		device.step("tap People");
+		assertEquals("解析失败，请稍后重试~", ShadowToast.getTextOfLatestToast());
+		device.step("back");
+		device.step("tap People");
+		assertEquals(Part2QuestionListActivity.class, device.top().getClass());
+	}
+
+	@Test
+	public void cardListResumedOrClosedWhileLoadingTakesItsLoadingDialog() throws Exception {
+		final CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { // the list's requests wait behind this
+			try { held.await(); } catch (InterruptedException e) { }
+		});
+		try {
+			ActivityController<Part2QuestionListActivity> screen = Robolectric.buildActivity(Part2QuestionListActivity.class,
+					new Intent(app, Part2QuestionListActivity.class).putExtra("evalue", "d1").putExtra("name", "People")).setup();
+			Dialog first = ShadowDialog.getLatestDialog();
+			screen.pause().resume();
+			Dialog second = ShadowDialog.getLatestDialog();
+			assertFalse(first.isShowing());
+			screen.pause().stop().destroy();
+			assertFalse(second.isShowing());
+		} finally {
+			held.countDown();
+		}
+		new Device().settle(); // the held requests end within this test
+	}
+
+	@Test
+	public void secondTabLeftBeforeItsListTimesOutDoesNotCrash() throws Exception {
+		final CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { // the tabs' requests wait behind this
+			try { held.await(); } catch (InterruptedException e) { }
+		});
+		try {
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			shadowOf(Looper.getMainLooper()).idle(); // the pager lays out its tabs
+			main.pause().stop().destroy();
+			System.setProperty("http.proxyPort", "1"); // no server: the requests end empty
+		} finally {
+			held.countDown();
+		}
+		new Device().settle();
 	}
 }

@@ -284,13 +284,13 @@ public class MainTabPart1 extends Fragment implements View.OnClickListener,
 					// An ecode of "-16" falls back to the cached copy when there is one. Any other
 					// code leaves the screen unchanged.
 					if (ecode.equals("0")) {
+						mVisbile();
+						procesData(result);
 						locData = CacheUtils.getString(getActivity(), URL, "");
-						// only rewrite the cache when the content changed
+						// only rewrite the cache, with a body that parsed, when the content changed
 						if (!locData.equals(result)) {
 							CacheUtils.putString(getActivity(), URL, result);
 						}
-						mVisbile();
-						procesData(result);
 					} else if ("-16".equals(ecode)) {
 						if (StringUtils.isEmpty(locData)) {
 							mGone();

@@ -204,6 +204,9 @@ public class MainTabPart2 extends Fragment implements View.OnClickListener,
 			// when cached data is already on screen.
 			@Override
 			protected void onPostExecute(String result) {
+				if (getActivity() == null) {
+					return; // the fragment is detached: nothing to show or keep
+				}
 				if (StringUtils.isEmpty(result)) {
 					mGone();
 					Toast.makeText(getActivity(), "连接超时", 0).show();
@@ -213,7 +216,8 @@ public class MainTabPart2 extends Fragment implements View.OnClickListener,
 						String ecode = jsonObject.optString("ecode");
 						if (ecode.equals("0")) {
 							mVisbile();
-							// only rewrite the cache when the content changed
+							dataMethod(result);
+							// only rewrite the cache, with a body that parsed, when the content changed
 							if (!locData.equals(result)) {
 								CacheUtils.putString(getActivity(), URLPart2,
 										result);
@@ -222,7 +226,6 @@ public class MainTabPart2 extends Fragment implements View.OnClickListener,
 								locData = CacheUtils.getString(getActivity(),
 										URLPart2, "");
 							}
-							dataMethod(result);
 						} else if ("-19".equals(ecode)) {
 							String emessage = jsonObject
 									.optString("emessage");

@@ -232,10 +232,10 @@ public class Part1ContentActivity extends BaseActivity implements
 	}
 
 	final void proseData(String result) {
-		// Each call appends one page per entry to the flipper without removing earlier pages, and
-		// initData runs on every resume and on every tap of img_view, so the child count can grow
-		// beyond list.size().
+		// Each call replaces the flipper's pages with one page per entry; initData runs on every
+		// resume and on every tap of img_view, so the child count stays list.size().
 		list = new Gson().fromJson(result, Part13Bean.class).edata;
+		flipper.removeAllViews();
 		quest2 = new ArrayList<String>();
 		zdyIdList = new ArrayList<String>();
 		im_qiehuan.setVisibility(View.VISIBLE);
@@ -251,9 +251,14 @@ public class Part1ContentActivity extends BaseActivity implements
 				zdyIdList.add(item.id.trim());
 			} catch (Exception e) {
 				e.printStackTrace();
-				// If trimming fails, zdyIdList gets no entry for that index while quest2 does, so
-				// the two lists can differ in length from that point on.
-				quest2.add("解析错误");
+				// If trimming fails, the missing entries are filled in, so quest2 and zdyIdList keep
+				// one entry per page.
+				if (quest2.size() == i) {
+					quest2.add("解析错误");
+				}
+				if (zdyIdList.size() == i) {
+					zdyIdList.add(item.id == null ? "" : item.id.trim());
+				}
 			}
 		}
 		// position comes from the launching intent and defaults to -1, so the page shown here
@@ -283,15 +288,15 @@ public class Part1ContentActivity extends BaseActivity implements
 						// the server message or a fallback, and any other ecode is ignored without
 						// a message.
 						if (ecode2.equals("0")) {
-							// The cache is rewritten only when the response differs from what
-							// initData loaded under the same URL key, so an unchanged response
-							// causes no write.
+							mVisbile();
+							proseData(result);
+							// The cache is rewritten only once the response has parsed, and only
+							// when it differs from what initData loaded under the same URL key, so
+							// an unchanged response causes no write.
 							if (!locData.equals(result)) {
 								CacheUtils.putString(
 										Part1ContentActivity.this, URL, result);// 写入缓存
 							}
-							mVisbile();
-							proseData(result);
 						} else if ("-21".equals(ecode2)) {
 							String emessage = json2.optString("emessage");
 							if (StringUtils.isEmpty(emessage)) {
@@ -599,8 +604,10 @@ public class Part1ContentActivity extends BaseActivity implements
 								mp3Recorder.start3();
 							} catch (IOException e) {
 								e.printStackTrace();
+								stopRecord();
 							} catch (RuntimeException e) {
 								e.printStackTrace();
+								stopRecord();
 							}
 						} else {// 停止录音
 							stopRecord();
@@ -707,25 +714,22 @@ public class Part1ContentActivity extends BaseActivity implements
 	 * 下载音频
 	 */
 	final void downloadRecord(String url, String path, final String name) {
-		playOrStop.setEnabled(false);
+		final ImageView button = playOrStop;
+		button.setEnabled(false);
 		DownloadFile.downloadRecord(this, url, path, new DownloadListener() {
 			@Override
 			public void Success() {
-				if (playOrStop != null) {
-					playOrStop.setEnabled(true);
-				}
-				// After a download finishes, playback starts only if no other audio or recording
-				// began in the meantime.
-				if (mediaPlayer == null && mp3Recorder == null) {
+				button.setEnabled(true);
+				// After a download finishes, playback starts only if its button is still the active
+				// one (no swipe or other audio stopped it) and no audio or recording began meanwhile.
+				if (playOrStop == button && mediaPlayer == null && mp3Recorder == null) {
 					startAudio(name, 1);
 				}
 			}
 
 			@Override
 			public void Failure() {
-				if (playOrStop != null) {
-					playOrStop.setEnabled(true);
-				}
+				button.setEnabled(true);
 				showToast("加载音频文件失败~");
 			}
 		});
@@ -753,6 +757,10 @@ public class Part1ContentActivity extends BaseActivity implements
 			mediaPlayer.start();// 开始
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
+			stopAudio();
+			return;
 		}
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 			@Override

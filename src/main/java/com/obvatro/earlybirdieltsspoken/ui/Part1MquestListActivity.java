@@ -250,6 +250,11 @@ public class Part1MquestListActivity  extends  BaseActivity{
         initData();
     }
     @Override
+    protected void onDestroy() {
+        clearDialog();
+        super.onDestroy();
+    }
+    @Override
     public void onRestart(){
         super.onRestart();
         // The animation is set again here as well, so the list animates after returning from
@@ -281,14 +286,14 @@ public class Part1MquestListActivity  extends  BaseActivity{
                         JSONObject obj = new JSONObject(s);
                         String ecode = obj.optString("ecode");
                         if (ecode.equals("0")){
-                            // The cache is written only when the body differs from what was loaded
-                            // at the start of initData. This avoids a redundant write on an
-                            // unchanged list.
+                            mVisbile();
+                            proseData(s);
+                            // The cache is written only once the body has parsed, and only when it
+                            // differs from what was loaded at the start of initData. This avoids a
+                            // redundant write on an unchanged list.
                             if (!locData.equals(s)){
                                 CacheUtils.putString(Part1MquestListActivity.this,URL,s);
                             }
-                            mVisbile();
-                            proseData(s);
                         }else if ("-18".equals(ecode)){
                             String emessage = obj.optString("emessage");
                             if (StringUtils.isEmpty(emessage)){

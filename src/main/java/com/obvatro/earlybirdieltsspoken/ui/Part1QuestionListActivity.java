@@ -202,6 +202,11 @@ public class Part1QuestionListActivity extends BaseActivity {
         }
     }
     @Override
+    protected void onDestroy() {
+        clearDialog();
+        super.onDestroy();
+    }
+    @Override
     public void onRestart(){
         super.onRestart();
         if (lv!=null&&lac!=null){
@@ -230,12 +235,12 @@ public class Part1QuestionListActivity extends BaseActivity {
                         if (ecode.equals("0")){
                             // The cache is read again here because it may have changed since
                             // initData ran. Writing happens only when the body differs.
+                            mVisbile();
+                            parseData(s);
                             locData  = CacheUtils.getString(Part1QuestionListActivity.this,URL12,"");
                             if (!locData.equals(s)){
                                 CacheUtils.putString(Part1QuestionListActivity.this,URL12,s);
                             }
-                            mVisbile();
-                            parseData(s);
                         }else if ("-17".equals(ecode)){
                             String emessage = obj.optString("emessage");
                             if (StringUtils.isEmpty(emessage)){

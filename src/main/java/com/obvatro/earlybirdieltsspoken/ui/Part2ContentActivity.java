@@ -321,15 +321,15 @@ public class Part2ContentActivity extends BaseActivity implements View.OnClickLi
 
                         // 请求后返回的code = 0
                         if (code.equals("0")) {
-                            // 本地缓存和返回的不一致，将返回的缓存
-                            if (!locData.equals(s)) {
-                                CacheUtils.putString(Part2ContentActivity.this, urlNew, s);
-                            }
                             // 显示相关内容
                             mVisbile();
 
                             // 重新解析网络返回的数据并加载
                             processData(s);
+                            // 解析成功后：本地缓存和返回的不一致，将返回的缓存
+                            if (!locData.equals(s)) {
+                                CacheUtils.putString(Part2ContentActivity.this, urlNew, s);
+                            }
                         } else if (code.equals("-21")) { // 请求后返回的code = -21
                             // 隐藏相关内容
                             mGone();
@@ -429,6 +429,7 @@ public class Part2ContentActivity extends BaseActivity implements View.OnClickLi
         if (adapter != null) {
             adapter.onStop();
         }
+        clearDialog();
     }
 
     public void mGone() {

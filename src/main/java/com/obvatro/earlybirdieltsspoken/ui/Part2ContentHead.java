@@ -139,8 +139,10 @@ public class Part2ContentHead extends LinearLayout {
                         mp3Recorder.start3();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        stopRecord();
                     } catch (RuntimeException e) {
                         e.printStackTrace();
+                        stopRecord();
                     }
                     return;
                 }
@@ -246,24 +248,23 @@ public class Part2ContentHead extends LinearLayout {
 
     final void downloadRecord(String url, final String path, final String name) {
 
-        playOrStopView.setEnabled(false);
+        final ImageView button = playOrStopView;
+        button.setEnabled(false);
 
         DownloadFile.downloadRecord(activity, url, path, new DownloadFile.DownloadListener() {
             @Override
             public void Success() {
-                // If stopAudio has run before the download ends, playOrStopView is null; Success
-                // still plays the file.
-                if (playOrStopView != null) {
-                    playOrStopView.setEnabled(true);
+                button.setEnabled(true);
+                // If stopAudio has run before the download ends (another audio started or a stop),
+                // playOrStopView is no longer this button and the file is not played.
+                if (playOrStopView == button) {
+                    startAudio(name, 1);
                 }
-                startAudio(name, 1);
             }
 
             @Override
             public void Failure() {
-                if (playOrStopView != null) {
-                    playOrStopView.setEnabled(true);
-                }
+                button.setEnabled(true);
                 Toast.makeText(activity, "加载音频文件失败~", Toast.LENGTH_SHORT).show();
 
             }
@@ -289,6 +290,10 @@ public class Part2ContentHead extends LinearLayout {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            stopAudio();
+            return;
         }
 
 
@@ -328,7 +333,7 @@ public class Part2ContentHead extends LinearLayout {
     }
 
     public void stopAudio() {
-        // stop() is called on any non-null player, even one whose prepare failed.
+        // stop() is called on any non-null player; startAudio keeps none whose prepare failed.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -165,6 +165,7 @@ public class Part2QuestionListActivity extends BaseActivity {
      */
     final void initData() {
 
+        clearDialog(); // an earlier load's dialog still showing goes first
         dialog = CreateLoadingDialog.createLoadingDialog(this, "正在获取..",
                 getAssets());
         dialog.show();
@@ -248,14 +249,14 @@ public class Part2QuestionListActivity extends BaseActivity {
                         JSONObject job = new JSONObject(result);
                         String ecode = job.optString("ecode");
                         if (ecode.equals("0")) {
-                            // Writes the cache only when the body differs from the stored copy,
-                            // saving an identical write on each resume.
+                            mVisbile();
+                            processData(result);
+                            // Writes the cache only once the body has parsed, and only when it
+                            // differs from the stored copy, saving an identical write on each resume.
                             if (!locData.equals(result)) {
                                 CacheUtils.putString(Part2QuestionListActivity.this,
                                         urlNew, result); // 存入缓存
                             }
-                            mVisbile();
-                            processData(result);
 
                         } else if (ecode.equals("-20")) {
                             String emessage = job.optString("emessage");
@@ -283,6 +284,12 @@ public class Part2QuestionListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        clearDialog();
+        super.onDestroy();
     }
 
     @Override
