@@ -114,6 +114,21 @@ public class HelpTest {
 	}
 
 	@Test
+	public void aRowHandedOnToAnotherReplyDropsTheDateItShowed() throws Exception {
+		long t = System.currentTimeMillis() - 3600000;
+		String row = "{\"type\":\"user_reply\",\"status\":\"sent\",\"content\":\"%s\",\"created_at\":%d}";
+		app.getSharedPreferences("umeng_fb_conversation", Context.MODE_PRIVATE).edit().putString("replies",
+				"[" + String.format(row, "你好", t) + "," + String.format(row, "在吗", t + 200000) + "," + String.format(row, "谢谢", t + 210000) + "]").commit();
+		ListView list = openConversation();
+		View view = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, view.findViewById(R.id.fb_reply_date).getVisibility());
+		// the list hands a row that scrolled away on to another reply
+		view = list.getAdapter().getView(1, view, list);
+		assertEquals("在吗", ((TextView) view.findViewById(R.id.fb_reply_content)).getText().toString());
+		assertEquals(View.GONE, view.findViewById(R.id.fb_reply_date).getVisibility());
+	}
+
+	@Test
 	public void aReplyTheBackendCannotTakeStaysUnsentAndTheSpinnerStops() throws Exception {
 		ListView list = openConversation();
 		int port = backend.getPort();

@@ -12,9 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvatro.earlybirdieltsspoken.ui.Dialog_welcome;
+import com.obvatro.earlybirdieltsspoken.ui.EditActivity;
 import com.obvatro.earlybirdieltsspoken.ui.EditPart2Activity;
 import com.obvatro.earlybirdieltsspoken.ui.FunctionGuidanceActivity;
 import com.obvatro.earlybirdieltsspoken.ui.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,6 +167,42 @@ public class NotesTest {
 		assertEquals(EditPart2Activity.class, device.top().getClass());
 		assertEquals("Offline copy", note());
 		assertTrue(shown(R.id.ll_content));
+	}
+
+	/** The note is fetched through a proxy that answers with an error page: the note screen shows no note and stays. */
+	private void notJsonReply(String[] path, Class<?> screen) throws Exception {
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		page.createContext("/", ex -> {
+			byte[] b = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		page.start();
+		for (String s : path)
+			device.step("tap " + s);
+		tapAway(FunctionGuidanceActivity.class, "tv_xinshou");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+		try {
+			device.step("tap im_qiehuan");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			page.stop(0);
+		}
+		assertEquals(screen, device.top().getClass());
+		assertTrue(shown(R.id.ll_frist));
+		assertFalse(shown(R.id.ll_content));
+	}
+
+	@Test
+	public void aPart1NoteReplyThatIsNotJsonShowsNoNote() throws Exception {
+		notJsonReply(PART1, EditActivity.class);
+	}
+
+	@Test
+	public void aPart2NoteReplyThatIsNotJsonShowsNoNote() throws Exception {
+		notJsonReply(PART2, EditPart2Activity.class);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.obvatro.earlybirdieltsspoken;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,9 +20,13 @@ import com.obvatro.earlybirdieltsspoken.ui.CBLZhuanrenguihuaActivity;
 import com.obvatro.earlybirdieltsspoken.ui.Dialog_welcome;
 import com.obvatro.earlybirdieltsspoken.ui.LoginActivity;
 import com.obvatro.earlybirdieltsspoken.utils.ArrayData;
+import com.obvatro.earlybirdieltsspoken.utils.PostUtils;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -171,6 +176,25 @@ public class ServicesTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("yyjz", lastForm().get("en_name"));
 		assertTrue(backend.uploads.get(lastForm().get("userfile")).length > 0);
+	}
+
+	@Test
+	public void anUploadTheBackendRefusesShowsItsMessageIntact() throws Exception {
+		start();
+		steps("start com.obvatro.earlybirdieltsspoken.ui.CBLYuyinjiuzhengActivity", "tap btn_record", "tap btn_record", "tap btn_ok");
+		assertEquals("请先抢到今天的名额", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFileUploadThatFailsLeavesTheFileItsName() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "answer.mp3");
+		Files.write(file.toPath(), new byte[] {1, 2, 3});
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		assertThrows(IOException.class, () -> PostUtils.allpost_onepic("http://127.0.0.1:" + port + "/api.php", new HashMap<String, String>(), file));
+		assertTrue(file.isFile());
 	}
 
 	@Test

@@ -386,6 +386,7 @@ public class CBLQianggouActivity extends BaseActivity implements View.OnClickLis
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						showToast("解析失败，请稍后重试");
 					}
 					catch (RuntimeException e)
 					{

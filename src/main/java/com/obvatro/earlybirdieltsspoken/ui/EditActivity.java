@@ -25,6 +25,7 @@ import com.obvatro.earlybirdieltsspoken.utils.PostUtils;
 import com.obvatro.earlybirdieltsspoken.utils.StringUtils;
 import com.obvatro.earlybirdieltsspoken.utils.TypefaceUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -173,9 +174,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
 		if (from == 0) {
 			Gson gson = new Gson();
-			Part1Zdy part1zdy = gson.fromJson(result, Part1Zdy.class);
-			// A reply that parses but has no ecode field leaves ecode null and throws here.
-			if (part1zdy.ecode.equals("0")) {
+			Part1Zdy part1zdy = null;
+			try {
+				part1zdy = gson.fromJson(result, Part1Zdy.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			// A reply that is not JSON or has no ecode field shows the empty-state layout.
+			if (part1zdy != null && "0".equals(part1zdy.ecode)) {
 				Part1Zdy.edata edata = part1zdy.edata;
 				if (edata != null) {
 					String contnet = edata.english;
@@ -345,6 +351,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(EditActivity.this, "删除失败！", 0).show();
 						}
 					}
 				}

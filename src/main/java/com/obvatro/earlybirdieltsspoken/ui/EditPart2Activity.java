@@ -24,6 +24,7 @@ import com.obvatro.earlybirdieltsspoken.utils.PostUtils;
 import com.obvatro.earlybirdieltsspoken.utils.StringUtils;
 import com.obvatro.earlybirdieltsspoken.utils.TypefaceUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,8 +172,13 @@ public class EditPart2Activity extends BaseActivity implements
 	final void procesData(String result, int caoZuo) {
 		if (caoZuo == 0) {
 			Gson gson = new Gson();
-			Part2Zdy part2zdy = gson.fromJson(result, Part2Zdy.class);
-			if (part2zdy.ecode.equals("0")) {
+			Part2Zdy part2zdy = null;
+			try {
+				part2zdy = gson.fromJson(result, Part2Zdy.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			if (part2zdy != null && "0".equals(part2zdy.ecode)) {
 				Part2Zdy.edata edata = part2zdy.edata;
 				if (edata != null) {
 					String contnet = edata.english;
@@ -322,6 +328,7 @@ public class EditPart2Activity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("删除失败~");
 						}
 
 					}

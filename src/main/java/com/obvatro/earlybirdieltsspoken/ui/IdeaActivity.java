@@ -163,6 +163,7 @@ public class IdeaActivity extends Activity {
 									}
 								} catch (JSONException e){			
 									e.printStackTrace();
+									Toast.makeText(IdeaActivity.this, "提交失败，连接超时", Toast.LENGTH_SHORT).show();
 								} 
 								 catch (RuntimeException e){
 									 MyLog.d("error", "e=="+e.getStackTrace());

@@ -8,7 +8,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -16,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
@@ -174,9 +174,7 @@ public class PostUtils {
             DataOutputStream out=new DataOutputStream(httpConnection.getOutputStream());
 			JSONObject obj = new JSONObject(map);
 			MyLog.d("lrm", "obj="+obj.toString());
-			// writeBytes keeps only the low byte of each char, so non-ASCII values in the map
-			// reach the server corrupted.
-			out.writeBytes(obj.toString());
+			out.write(obj.toString().getBytes("utf-8"));
 			out.flush();
 			out.close();
 			// The response is decoded with the platform default charset, not an explicit one.
@@ -249,9 +247,7 @@ public class PostUtils {
             DataOutputStream out=new DataOutputStream(httpConnection.getOutputStream());
 			JSONObject obj = new JSONObject(map);
 			MyLog.d("lrm", "PostUtils.obj="+obj.toString());
-			// As in appadd2, writeBytes truncates every char to one byte, so the JSON must stay
-			// ASCII.
-			out.writeBytes(obj.toString());
+			out.write(obj.toString().getBytes("utf-8"));
 			out.flush();
 			out.close();
 			BufferedReader reader=new BufferedReader(new InputStreamReader(httpConnection.getInputStream()), 24*1024);
@@ -328,7 +324,7 @@ public class PostUtils {
          // getBytes() uses the platform default charset even though each part declares UTF-8.
          outputSteam.write(sb.toString().getBytes());
 		//组拼文本类型的参数的结束
-         InputStream ins = null;
+         InputStreamReader ins = null;
          if (files != null) {
              for (int i = 0; i < files.size(); i++) {
                  MyLog.d("lrm", "size="+files.size());
@@ -367,7 +363,7 @@ public class PostUtils {
          // getResponseCode() finishes sending the request. A status of 400 or above makes
          // getInputStream() throw IOException to the caller.
          int responseCode = uRLConnection.getResponseCode();
-         ins = uRLConnection.getInputStream();
+         ins = new InputStreamReader(uRLConnection.getInputStream(), "utf-8");
          int ch;
          StringBuilder sb2 = new StringBuilder();
          // For a status other than 200 below 400, the body is not read and "" is returned.
@@ -419,7 +415,7 @@ public class PostUtils {
 			DataOutputStream outputSteam = new DataOutputStream(uRLConnection.getOutputStream());
 		        outputSteam.write(sb.toString().getBytes());
 			//组拼文本类型的参数的结束
-	        InputStream ins = null;
+	        InputStreamReader ins = null;
 	        if (file != null) {
 	            MyLog.d("lrm", "file="+file.getAbsolutePath());
 	            StringBuilder split = new StringBuilder();               
@@ -455,7 +451,7 @@ public class PostUtils {
 	        // HTTP 408 is reported as "-7" before getInputStream() would throw for it.
 	        if(responseCode==HttpStatus.SC_REQUEST_TIMEOUT)
 	        	return "-7";
-	        ins =uRLConnection.getInputStream();
+	        ins =new InputStreamReader(uRLConnection.getInputStream(), "utf-8");
 	        int ch;
 	        StringBuilder sb2 = new StringBuilder();
 	        if (responseCode==200) {
@@ -499,8 +495,7 @@ public class PostUtils {
 		MultipartEntity mpEntity= new MultipartEntity();
 		if(params!=null&&!params.isEmpty()){
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				// Single-argument StringBody uses its default charset, not UTF-8.
-				StringBody stringBody = new StringBody(entry.getValue());
+				StringBody stringBody = new StringBody(entry.getValue(), Charset.forName(CHARSET));
 				mpEntity.addPart(entry.getKey(),stringBody);
 				Log.d("lrm", "上传图片参数key="+entry.getKey()+",value="+entry.getValue());
 	        }
@@ -534,23 +529,25 @@ public class PostUtils {
 		client.getParams().setParameter("http.socket.timeout", 18000);
 		HttpResponse response;
 		HttpEntity resEntity;	
-		// If execute or the read throws, the rename back below is skipped and the file keeps its
-		// ".jpg" suffix.
-		response = client.execute(httpPost);
-		resEntity = response.getEntity();
-		InputStream isr = resEntity.getContent();
 		StringBuilder sb2 = new StringBuilder();
-		int ch;
-	    while ((ch =isr.read())!=-1) {
-	        sb2.append((char) ch);
-	    }
-	    // The extension test repeats the one that set ischange, so it is always true here. It
-	    // restores the original name.
-	    if(ischange) {
-	    	if(!fileName.contains(".jpg")&&!fileName.contains(".jpeg")&&!fileName.contains(".png")&&!fileName.contains(".gif")){
-	    		changefile.renameTo(new File(fileName));
-			}			 
-        }
+		// The rename back in finally runs also when execute or the read throws.
+		try {
+			response = client.execute(httpPost);
+			resEntity = response.getEntity();
+			InputStreamReader isr = new InputStreamReader(resEntity.getContent(), "utf-8");
+			int ch;
+		    while ((ch =isr.read())!=-1) {
+		        sb2.append((char) ch);
+		    }
+		} finally {
+		    // The extension test repeats the one that set ischange, so it is always true here. It
+		    // restores the original name.
+		    if(ischange) {
+		    	if(!fileName.contains(".jpg")&&!fileName.contains(".jpeg")&&!fileName.contains(".png")&&!fileName.contains(".gif")){
+		    		changefile.renameTo(new File(fileName));
+				}			 
+	        }
+		}
 	    Log.d("lrm", "sb2="+sb2.toString());
 		return sb2.toString();
 	}
