@@ -33,16 +33,18 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
 
 public class MyApplication extends Application {
     private static MyApplication instance = null;
-    // 关闭所有页面
-    private static List<Activity> activitys = null;
+    // 关闭所有页面 (held weakly, so a closed page is not kept)
+    private static Set<Activity> activitys = null;
     public static Context applicationContext;
     public static Map<String, Long> map;
 
@@ -69,7 +71,7 @@ public class MyApplication extends Application {
 
     private String qianggouminge = "";
 
-    private List<FuTitleDataChangeListener> list_futitleListener = new ArrayList<FuTitleDataChangeListener>();
+    private Set<FuTitleDataChangeListener> list_futitleListener = Collections.newSetFromMap(new WeakHashMap<FuTitleDataChangeListener, Boolean>());
 
     public static String dEVICE_ID;
     private TelephonyManager tm;
@@ -115,7 +117,7 @@ public class MyApplication extends Application {
         }
         // The list is created after the push setup, so addActivity calls before this point are
         // dropped.
-        activitys = new LinkedList<Activity>();
+        activitys = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
         applicationContext = this;
 
@@ -136,11 +138,13 @@ public class MyApplication extends Application {
 
         // 获取手机唯一码
         tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        // The fallback keeps dEVICE_ID non-empty, so getUid() always hashes the same fixed text on
-        // devices that report no ID. Every such device then shares one uid.
+        // Devices that report no ID get a random one, made once and kept, so each keeps its own
+        // uid.
         dEVICE_ID = tm.getDeviceId();//取得设备的IMEI号
         if (TextUtils.isEmpty(dEVICE_ID)) {
-            dEVICE_ID = "androidspeak";
+            SharedPreferences sp = getSharedPreferences("device_id", MODE_PRIVATE);
+            dEVICE_ID = sp.getString("id", "androidspeak_" + UUID.randomUUID());
+            sp.edit().putString("id", dEVICE_ID).commit();
         }
     }
 
@@ -669,8 +673,7 @@ public class MyApplication extends Application {
      * @param listener
      */
     public void addFuTitleListener(FuTitleDataChangeListener listener) {
-        // Listeners are kept strongly and never removed here, so each one stays referenced by the
-        // application.
+        // Listeners are held weakly, so a closed screen's listener is not kept by the application.
         if (!list_futitleListener.contains(listener)) {
             list_futitleListener.add(listener);
         }

@@ -142,6 +142,59 @@ public class RecorderTest {
 		assertTrue("peak " + peak, peak > 5000); // the tone, not silence
 	}
 
+	@Test
+	public void part2CardRecordsAgainAfterATakeThatCouldNotStart() throws Exception {
+		Device d = open("tap Part 2 & 3", "tap People", "tap Describe a teacher who influenced you", "tap 我知道了");
+		File folder = new File(Contant.getPath(app), "bnys/audio");
+		assertTrue(folder.delete() && folder.createNewFile()); // a file where the take's folder goes: the take cannot start
+		ImageView card = (ImageView) d.find("img_record_q");
+		d.step("tap img_record_q");
+		assertFalse(card.getDrawable() instanceof AnimationDrawable);
+		assertTrue(folder.delete());
+		d.step("tap img_record_q");
+		assertTrue(((AnimationDrawable) card.getDrawable()).isRunning());
+		d.step("tap img_record_q");
+	}
+
+	@Test
+	public void part2CardAudioArrivingWhileTheTakeReplaysLeavesTheTakeAndThePlayButton() throws Exception {
+		Device d = open("tap Part 2 & 3", "tap People", "tap Describe a teacher who influenced you", "tap 我知道了");
+		d.step("tap img_record_q");
+		d.step("tap img_record_q");
+		File take = recording(d.top().findViewById(R.id.img_audition_q).getTag());
+		View play = d.find("img_play_q");
+		play.performClick(); // the card's audio is still downloading when the take's replay is tapped
+		d.step("tap img_audition_q");
+		assertTrue(play.isEnabled());
+		assertPlayed(take);
+	}
+
+	@Test
+	public void answerRowWhoseTakeCouldNotStartGoesBackToIdle() throws Exception {
+		Device d = open("tap Part 2 & 3", "tap People", "tap Describe a teacher who influenced you", "tap 我知道了");
+		File folder = new File(Contant.getPath(app), "bnys/audio");
+		assertTrue(folder.delete() && folder.createNewFile()); // a file where the takes' folder goes: the take cannot start
+		d.step("tap img_record_qq");
+		assertFalse(((ImageView) d.find("img_record_qq")).getDrawable() instanceof AnimationDrawable);
+		assertTrue(folder.delete());
+		int made = players.size();
+		d.step("tap img_play_qq"); // no idle recorder is left to keep the downloaded answer from playing
+		assertEquals(made + 1, players.size());
+	}
+
+	@Test
+	public void answerAudioArrivingWhileTheRowsTakeReplaysLeavesTheTake() throws Exception {
+		Device d = open("tap Part 2 & 3", "tap People", "tap Describe a teacher who influenced you", "tap 我知道了");
+		d.step("tap img_record_qq");
+		d.step("tap img_record_qq");
+		ListView list = (ListView) d.top().findViewById(R.id.list_part2_third);
+		Part2Content2Adapter answers = (Part2Content2Adapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		File take = recording(answers.getItem((Integer) d.find("img_record_qq").getTag()).auditionPath);
+		d.find("img_play_qq").performClick(); // the answer's audio is still downloading when the take's replay is tapped
+		d.step("tap img_audition_qq");
+		assertPlayed(take);
+	}
+
 	private Device open(String... steps) throws Exception {
 		Device d = new Device().launch();
 		d.step("tap 我知道了"); // the welcome

@@ -89,7 +89,8 @@ public class Part2Content2Adapter extends BaseAdapter {
 	/**
 	 * The r_p_o, a_p_o and p_p_o fields hold the row that last started recording, replay and
 	 * playback; -1 means none has started yet. The stop methods reset the state of that row, so
-	 * the indexes must stay valid for mList.
+	 * the indexes must stay valid for mList. d_p_o is the row whose model answer is downloading to
+	 * play; stopPlay clears it.
 	 */
 	Mp3Recorder mp3Recorder;
 	MediaPlayer mediaPlayer_audition = null;
@@ -97,6 +98,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 	int r_p_o = -1;
 	int a_p_o = -1;
 	int p_p_o = -1;
+	int d_p_o = -1;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		// No view is recycled: every call inflates a new row, so the listeners and tags below are
@@ -286,6 +288,15 @@ public class Part2Content2Adapter extends BaseAdapter {
 						}catch (RuntimeException e){
 							e.printStackTrace();
 						}
+						// Nothing records when start3 failed: the row goes back to idle, with no
+						// replay for the take that was not made.
+						if (!mp3Recorder.isRecording()){
+							mp3Recorder=null;
+							r_p_o=-1;
+							content.record=-1;
+							setDataSource(mList);
+							Toast.makeText(activity,"录音失败~",0).show();
+						}
 					}
 				}
 			}
@@ -378,15 +389,17 @@ public class Part2Content2Adapter extends BaseAdapter {
 		// The button stays disabled during the download so repeated taps cannot start parallel
 		// downloads of the same file.
 		playOrStop.setEnabled(false);
+		d_p_o=position;
 		DownloadFile.downloadRecord(activity, url, path, new DownloadFile.DownloadListener() {
 			
 			@Override
 			public void Success() {
 				playOrStop.setEnabled(true);
 				// Playback starts after the download only when nothing else has begun in the
-				// meantime. If a player or recorder is still held, the file is kept but not
-				// played.
-				if (mediaPlayer_play==null&&mp3Recorder==null&&!listener.isHeadPlay()&&!listener.isHeadRecord()) {
+				// meantime: a replay, another playback or the host's stop each call stopPlay,
+				// which clears d_p_o. If a player or recorder is still held, the file is kept
+				// but not played.
+				if (d_p_o==position&&mediaPlayer_play==null&&mp3Recorder==null&&!listener.isHeadPlay()&&!listener.isHeadRecord()) {
 					preparePlay(name,1,position);
 				}
 			}
@@ -400,8 +413,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 	}
 
 	private void startPlay(String name) {
-		// Any failure in setDataSource, prepare or start is only logged. The player is still
-		// stored, and stopPlay later releases it.
+		// A failure in setDataSource, prepare or start releases the player and resets the row.
 		mediaPlayer_play = new MediaPlayer();
 		try {
 			mediaPlayer_play.reset();
@@ -410,6 +422,11 @@ public class Part2Content2Adapter extends BaseAdapter {
 			mediaPlayer_play.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer_play.release();
+			mediaPlayer_play = null;
+			stopPlay();
+			Toast.makeText(activity, "加载音频文件失败~", 0).show();
+			return;
 		}
 		mediaPlayer_play.setOnCompletionListener(new OnCompletionListener() {
 			
@@ -421,8 +438,8 @@ public class Part2Content2Adapter extends BaseAdapter {
 	}
 
 	final void startAudition(String path) {
-		// A missing file only shows a toast. The player is still created, prepare fails and is
-		// logged, and the replay state stays 2 until stopAudition resets it.
+		// A missing file shows a toast. The player is still created, prepare fails, and the
+		// failure releases the player and resets the replay state.
 		if (!Tools.hasFile(Contant.getPath(activity)+"/bnys/audio/"+path)){
 			Toast.makeText(activity,"录音文件不存在~",0).show();
 		}
@@ -434,6 +451,10 @@ public class Part2Content2Adapter extends BaseAdapter {
 			mediaPlayer_audition.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer_audition.release();
+			mediaPlayer_audition = null;
+			stopAudition();
+			return;
 		}
 		mediaPlayer_audition.setOnCompletionListener(new OnCompletionListener() {
 
@@ -467,6 +488,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 		}
 	}
 	public void stopPlay(){
+		d_p_o=-1;
 		if (p_p_o!=-1){
 			Content content = getItem(p_p_o);
 			content.play=-1;

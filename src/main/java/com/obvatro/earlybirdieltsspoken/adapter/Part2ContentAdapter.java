@@ -30,7 +30,6 @@ import com.obvatro.earlybirdieltsspoken.utils.TypefaceUtil;
 import com.czt.mp3recorder.Mp3Recorder;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.UUID;
@@ -147,14 +146,13 @@ public class Part2ContentAdapter extends BaseAdapter {
             viewHolder.img_record_qq = (ImageView) convertView
                     .findViewById(R.id.img_record_qq);
             viewHolder.img_play_qq = (ImageView) convertView.findViewById(R.id.img_play_qq);
-            // The tag is set only when the row is first inflated, so a recycled view keeps the
-            // position it was created for. That tag becomes part of the audio file name in
-            // setPlayOrStop.
-            viewHolder.img_play_qq.setTag(position);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // The tag is set on every bind, as a recycled view may have been made for another row.
+        // That tag becomes part of the audio file name in setPlayOrStop.
+        viewHolder.img_play_qq.setTag(position);
 
         if (TypefaceUtil.gettype_english(activity) != null) {
             viewHolder.tv_answler.setTypeface(TypefaceUtil.gettype_english(activity));
@@ -357,13 +355,22 @@ public class Part2ContentAdapter extends BaseAdapter {
                     File file = new File(
                             Contant.getPath(activity) + "/bnys/audio/"
                                     + recordFileName);
-                    // If starting fails the error is only logged, and mp3Recorder stays non-null,
-                    // so the next tap goes to stopRecord.
+                    // If starting fails the user is told, and once the animation above has started
+                    // the row goes back to idle, with no audition for the file that was not made.
                     mp3Recorder = new Mp3Recorder(file);
                     try {
                         mp3Recorder.start3();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "录音失败~", Toast.LENGTH_SHORT).show();
+                        recordView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                stopRecord();
+                                auditionView.setVisibility(View.GONE);
+                                Part2ContentAdapter.this.auditionView = null;
+                            }
+                        });
                     }
 
                 } else {
@@ -462,18 +469,21 @@ public class Part2ContentAdapter extends BaseAdapter {
     final void downloadRecord(String url, String savePath,
                               final String fileName) {
         // The button stays disabled until the download ends either way, so it cannot be tapped
-        // twice during one download.
-        playOrStop.setEnabled(false);
+        // twice during one download. The file plays only if its button is still the chosen one
+        // and nothing plays or records.
+        final ImageView button = playOrStop;
+        button.setEnabled(false);
         DownloadFile.downloadRecord(activity, url, savePath, new DownloadFile.DownloadListener() {
             @Override
             public void Success() {
-                playOrStop.setEnabled(true);
-                startAudio(fileName, 1);
+                button.setEnabled(true);
+                if (playOrStop == button && mediaPlayer == null && mp3Recorder == null)
+                    startAudio(fileName, 1);
             }
 
             @Override
             public void Failure() {
-                playOrStop.setEnabled(true);
+                button.setEnabled(true);
                 Toast.makeText(activity, "加载音频文件失败~", Toast.LENGTH_SHORT).show();
             }
         });
@@ -498,7 +508,7 @@ public class Part2ContentAdapter extends BaseAdapter {
         }
 
         // A new player is created each time. Callers stop the previous one first in every click
-        // path shown.
+        // path shown; a player that fails is released at once.
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.reset();
@@ -508,10 +518,14 @@ public class Part2ContentAdapter extends BaseAdapter {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            stopAudio();
+            Toast.makeText(activity, "加载音频文件失败~", Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // The completion listener is attached even if preparing failed, and completion restores
-        // both button backgrounds.
+        // Completion restores both button backgrounds.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override

@@ -36,7 +36,7 @@ public  abstract class AppAsyncHttpResponseHandler extends
 
 
 	/**
-	 * Subclasses implement this, but onSuccess in this class never calls it.
+	 * onSuccess hands the response body to Success; onFailure calls Failure with the error.
 	 */
 	public abstract void Success(String result);
 	public abstract void Failure(String error);
@@ -44,19 +44,19 @@ public  abstract class AppAsyncHttpResponseHandler extends
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			Throwable error) {
-		// Failures produce no callback; Failure is only reached through onSuccess.
 		if (isNetWorK) {
 		}
+		Failure(error == null ? "" : error.toString());
 		
 	}
 	
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-		// A null response makes new String throw, so Failure("") runs; any other body invokes
-		// neither Success nor Failure.
+		// A null response makes new String throw, so Failure("") runs; any other body goes to
+		// Success.
 		try {
-			// 只校验响应能否转为字符串，不回调Success
-			new String(response);
+			// 响应转为字符串后回调Success
+			Success(new String(response));
 
 		} catch (Exception e) {
 			Failure("");

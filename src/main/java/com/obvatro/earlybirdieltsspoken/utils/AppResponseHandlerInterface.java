@@ -37,7 +37,7 @@ public abstract class AppResponseHandlerInterface extends AsyncHttpResponseHandl
 	}
 
 	/**
-	 * Failure() is never called from here, so subclasses get no notice of a failed request.
+	 * A failed request, a network error or a non-2xx status, is passed on to Failure().
 	 */
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
@@ -45,6 +45,7 @@ public abstract class AppResponseHandlerInterface extends AsyncHttpResponseHandl
 
 		if (isNetWorK) {
 		}
+		Failure();
 	}
 
 	/**
