@@ -253,6 +253,7 @@ public class FindPwd1Activity extends BaseActivity {
                 if (StringUtils.isEmpty(result)) {
                     Toast.makeText(FindPwd1Activity.this, "连接超时",
                             Toast.LENGTH_SHORT).show();
+                    stopCountdown();
                 } else {
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -268,10 +269,12 @@ public class FindPwd1Activity extends BaseActivity {
 
                         }
                         if (!ecode.equals("0")) {
+                            stopCountdown();
                             return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        stopCountdown();
                         return;
                     }catch(RuntimeException e) {
                         e.printStackTrace();
@@ -283,6 +286,14 @@ public class FindPwd1Activity extends BaseActivity {
                 }
             }
         }.execute();
+    }
+    /** 短信未发出：停止倒计时，可重新获取验证码 */
+    final void stopCountdown() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(FLAG);
+        handler.handleMessage(handler.obtainMessage(FLAG, 0));
     }
     public static class MyHandler extends Handler {
         private final WeakReference<Activity> mActivity;

@@ -547,18 +547,20 @@ public class AdLoader {
                             || url.startsWith("https://")) {
                         HttpGet httpget = new HttpGet(url);
                         Log.d("test_adview", url);
-                        HttpResponse httpResponse = httpClient.execute(httpget);
-                        if (httpResponse != null
-                                && httpResponse.getEntity()
-                                        .getContentLength() > 0) {
-                            EntityUtils.toString(httpResponse.getEntity());
+                        try {
+                            HttpResponse httpResponse = httpClient.execute(httpget);
+                            if (httpResponse != null
+                                    && httpResponse.getEntity()
+                                            .getContentLength() > 0) {
+                                EntityUtils.toString(httpResponse.getEntity());
+                            }
+                        } catch (ClientProtocolException e) {
+                            SdkLog.logDebug("ClientProtocolException");
+                        } catch (IOException e) {
+                            SdkLog.logDebug("IOException");
                         }
                     }
                 }
-            } catch (ClientProtocolException e) {
-                SdkLog.logDebug("ClientProtocolException");
-            } catch (IOException e) {
-                SdkLog.logDebug("IOException");
             } catch (Exception e) {
                 SdkLog.logDebug("E in TrackingThread");
             } finally {
