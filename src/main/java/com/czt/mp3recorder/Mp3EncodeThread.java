@@ -62,9 +62,9 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
     private int encodeChunk() {
         int readSize = 0;
         if (pendingChunks.size() > 0) {
-            PcmChunk ck = pendingChunks.remove(0);
-            short[] buffer = ck.getSamples();
-            readSize = ck.getReadSize();
+            PcmChunk chunk = pendingChunks.remove(0);
+            short[] buffer = chunk.getSamples();
+            readSize = chunk.getReadSize();
             int n = LameUtil.encode(buffer, buffer, readSize, mp3Buffer);
             if (n > 0) {
                 try {
@@ -104,9 +104,9 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
         private short[] samples;
         private int     readSize;
 
-        public PcmChunk(short[] s, int rz) {
-            samples = s.clone();
-            readSize = rz;
+        public PcmChunk(short[] samples, int readSize) {
+            this.samples = samples.clone();
+            this.readSize = readSize;
         }
 
         public short[] getSamples() {

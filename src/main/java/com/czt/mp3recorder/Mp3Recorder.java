@@ -34,7 +34,7 @@ public class Mp3Recorder {
         this.outputFile = file;
     }
 
-    public void start3() throws IOException {
+    public void start() throws IOException {
         if (recording) return;
 
         prepare();

@@ -8,7 +8,7 @@ class RecordingThread extends Thread {
 
     RecordingThread(Mp3Recorder recorder) {
         this.recorder = recorder;
-        // set here, not in run(), so isRecording() is true as soon as start3() returns
+        // set here, not in run(), so isRecording() is true as soon as start() returns
         recorder.recording = true;
     }
 

@@ -123,7 +123,7 @@ public class RecorderTest {
 		});
 		File file = new File(app.getFilesDir(), "take.mp3");
 		Mp3Recorder recorder = new Mp3Recorder(file);
-		recorder.start3();
+		recorder.start();
 		while (given.get() < 44100) Thread.sleep(10);
 		recorder.stop();
 		for (Thread t : Thread.getAllStackTraces().keySet())

@@ -282,13 +282,13 @@ public class Part2Content2Adapter extends BaseAdapter {
 						setDataSource(mList);
 						mp3Recorder = new Mp3Recorder(new File(Contant.getPath(activity)+"/bnys/audio/"+auditionPath));
 						try {
-							mp3Recorder.start3();
+							mp3Recorder.start();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}catch (RuntimeException e){
 							e.printStackTrace();
 						}
-						// Nothing records when start3 failed: the row goes back to idle, with no
+						// Nothing records when start failed: the row goes back to idle, with no
 						// replay for the take that was not made.
 						if (!mp3Recorder.isRecording()){
 							mp3Recorder=null;

@@ -359,7 +359,7 @@ public class Part2ContentAdapter extends BaseAdapter {
                     // the row goes back to idle, with no audition for the file that was not made.
                     mp3Recorder = new Mp3Recorder(file);
                     try {
-                        mp3Recorder.start3();
+                        mp3Recorder.start();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(activity, "录音失败~", Toast.LENGTH_SHORT).show();

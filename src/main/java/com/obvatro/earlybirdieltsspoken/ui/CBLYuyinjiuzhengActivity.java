@@ -125,7 +125,7 @@ public class CBLYuyinjiuzhengActivity extends BaseActivity implements View.OnCli
 		File f = new File(Contant.getPath(this) + "/bnys/audio/" + UUID.randomUUID().toString() + ".mp3");
 		mp3Recorder = new Mp3Recorder(f);
 		try {
-			mp3Recorder.start3();
+			mp3Recorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (RuntimeException e) {

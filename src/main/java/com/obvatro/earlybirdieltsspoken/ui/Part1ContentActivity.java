@@ -601,7 +601,7 @@ public class Part1ContentActivity extends BaseActivity implements
 											+ "/bnys/audio/" + name);
 							mp3Recorder = new Mp3Recorder(file);
 							try {
-								mp3Recorder.start3();
+								mp3Recorder.start();
 							} catch (IOException e) {
 								e.printStackTrace();
 								stopRecord();

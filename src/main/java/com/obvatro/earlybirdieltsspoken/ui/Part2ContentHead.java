@@ -136,7 +136,7 @@ public class Part2ContentHead extends LinearLayout {
 
                     mp3Recorder = new Mp3Recorder(new File(Contant.getPath(activity) + "/bnys/audio/" + name));
                     try {
-                        mp3Recorder.start3();
+                        mp3Recorder.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                         stopRecord();
