@@ -22,11 +22,11 @@ class ActionClickListener implements View.OnClickListener {
 				Uri uri = Uri.parse(loader.linkUrl);
 				intent.setData(uri);
 			} else if(loader.linkUrl.startsWith("smsto:")) {
-				int schmemEndIndex = loader.linkUrl.indexOf("://");
-				String schmem = loader.linkUrl.substring(0, schmemEndIndex);
-				String bodyString = loader.linkUrl.substring(schmemEndIndex+3);
+				int smsUriEnd = loader.linkUrl.indexOf("://");
+				String smsUri = loader.linkUrl.substring(0, smsUriEnd);
+				String bodyString = loader.linkUrl.substring(smsUriEnd+3);
 				intent.setAction(Intent.ACTION_SENDTO);
-				intent.setData(Uri.parse(schmem));
+				intent.setData(Uri.parse(smsUri));
 				intent.putExtra("sms_body", bodyString);
 			} else if (loader.linkUrl.startsWith("tel:")) {
 				intent.setAction(Intent.ACTION_DIAL);
