@@ -19,8 +19,7 @@ class ActionClickListener implements View.OnClickListener {
 		try {
 			if (loader.linkUrl.startsWith("http://") || loader.linkUrl.startsWith("geo:")) {   
 				 intent.setAction(Intent.ACTION_VIEW); 
-				Uri uri = Uri.parse(loader.linkUrl);
-				intent.setData(uri);
+				intent.setData(Uri.parse(loader.linkUrl));
 			} else if(loader.linkUrl.startsWith("smsto:")) {
 				int smsUriEnd = loader.linkUrl.indexOf("://");
 				String smsUri = loader.linkUrl.substring(0, smsUriEnd);
@@ -30,12 +29,10 @@ class ActionClickListener implements View.OnClickListener {
 				intent.putExtra("sms_body", bodyString);
 			} else if (loader.linkUrl.startsWith("tel:")) {
 				intent.setAction(Intent.ACTION_DIAL);
-				Uri uri = Uri.parse(loader.linkUrl);
-				intent.setData(uri);  
+				intent.setData(Uri.parse(loader.linkUrl));
 			} else if(loader.linkUrl.startsWith("mailto:")) { 
 				intent.setAction(Intent.ACTION_SENDTO); 
-				Uri uri = Uri.parse(loader.linkUrl);
-				intent.setData(uri);  
+				intent.setData(Uri.parse(loader.linkUrl));
 			} else {
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(loader.linkUrl));
