@@ -10,7 +10,7 @@ import com.bridenia.sdk.ad.util.SdkLog;
  */
 class AdInitializer {
 
-	void start2(Context context, String sdkTag, String adKey) {
+	void start(Context context, String sdkTag, String adKey) {
 		SdkLog.logDebug(sdkTag + " started for " + adKey + " in " + context.getPackageName());
 	}
 }

@@ -68,7 +68,7 @@ public class DeviceInfo {
 			ret.put("brand", Build.BRAND);
 			ret.put("model", Build.MODEL);
 			ret.put("network_id", getNetworkId(context));
-			ret.put("detected_language", getLanguage2());
+			ret.put("detected_language", getLanguage());
 			ret.put("device_type", getDeviceType(((Context) context)));
 			((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay().getMetrics(metrics);
@@ -81,9 +81,9 @@ public class DeviceInfo {
 			ret.put("udid_enc", "PLAIN");
 			ret.put("android_id", getAndroidId(context.getContentResolver()));
 			ret.put("android_id_enc", "PLAIN");
-			ret.put("device_id", getDeviceId2(context));
+			ret.put("device_id", getDeviceId(context));
 			ret.put("device_id_enc", "PLAIN");
-			ret.put("mac", getMacAddress2(context));
+			ret.put("mac", getMacAddress(context));
 			ret.put("mac_enc", "PLAIN");
 			ret.put("fp", FingerprintStore.loadFingerprintScript(context));
 		} catch (Exception e) {
@@ -91,7 +91,7 @@ public class DeviceInfo {
 		return ret;
 	}
 
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 
@@ -425,7 +425,7 @@ public class DeviceInfo {
 		return ret;
 	}
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String s = "";
 		try {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -564,7 +564,7 @@ public class DeviceInfo {
 			return false;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context
@@ -586,7 +586,7 @@ public class DeviceInfo {
 		return res;
 	}
 
-	public static String getSimSerialNumber2(Context context) {
+	public static String getSimSerialNumber(Context context) {
 		String simSerialNumber = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context

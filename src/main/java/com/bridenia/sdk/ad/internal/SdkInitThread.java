@@ -13,7 +13,7 @@ class SdkInitThread extends Thread {
 
     @Override
     public void run() {
-        new AdInitializer().start2(loader.context, "PYSDK_V1.6", adView.adKey);
+        new AdInitializer().start(loader.context, "PYSDK_V1.6", adView.adKey);
         DeviceInfo.appendUdidSuffix(loader.context, adView.adKey);
     }
 }
