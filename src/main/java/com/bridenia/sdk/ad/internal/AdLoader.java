@@ -269,8 +269,8 @@ public class AdLoader {
             }
             SharedPreferences prefs = context.getSharedPreferences("py_pref",
                     Context.MODE_PRIVATE);
-            Boolean openSafari = Boolean.valueOf(prefs.getBoolean(
-                    buildPrefKey("openInSafari"), true)).booleanValue();
+            boolean openSafari = prefs.getBoolean(
+                    buildPrefKey("openInSafari"), true);
             if (!(openSafari)) {
                 List<String> aTags = extractLinkTags(adResponse.html_snippet);
                 if (!aTags.isEmpty()) {
@@ -305,8 +305,8 @@ public class AdLoader {
                 List<String> imageUrls = extractImageUrls(imgTags);
                 imageUrl.append(imageUrls.isEmpty() ? "" : imageUrls.get(0));
             }
-            Boolean openSafari = Boolean.valueOf(prefs.getBoolean(
-                    buildPrefKey("openInSafari"), true)).booleanValue();
+            boolean openSafari = prefs.getBoolean(
+                    buildPrefKey("openInSafari"), true);
             if (!(openSafari)) {
                 List<String> aTags = extractLinkTags(adResponse.html_snippet);
                 if (!aTags.isEmpty()) {

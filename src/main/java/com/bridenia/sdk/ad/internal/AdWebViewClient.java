@@ -29,7 +29,7 @@ class AdWebViewClient extends WebViewClient {
 				"py_pref", Context.MODE_PRIVATE);
 		// The preference key is built per owner and defaults to true, so with no stored value the
 		// url goes to an external activity.
-		Boolean openInSafari = appPrefs.getBoolean(
+		boolean openInSafari = appPrefs.getBoolean(
 				owner.buildPrefKey("openInSafari"), true);
 
 		// open in the external browser unless the listener handles the url itself

@@ -69,13 +69,13 @@ public class DeviceInfo {
 			ret.put("model", Build.MODEL);
 			ret.put("network_id", getNetworkId(context));
 			ret.put("detected_language", getLanguage());
-			ret.put("device_type", getDeviceType(((Context) context)));
+			ret.put("device_type", getDeviceType(context));
 			((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay().getMetrics(metrics);
 			ret.put("screen_width", metrics.widthPixels);
 			ret.put("screen_height", metrics.heightPixels);
-			ret.put("screen_orientation",((Context) context).getResources().getConfiguration().orientation);
-			ret.put("idfa", getIdfa(((Context) context)));
+			ret.put("screen_orientation",context.getResources().getConfiguration().orientation);
+			ret.put("idfa", getIdfa(context));
 			ret.put("idfa_enc", "PLAIN");
 			ret.put("udid", getUdid());
 			ret.put("udid_enc", "PLAIN");
@@ -309,7 +309,7 @@ public class DeviceInfo {
 					if (!mInetAddress.isLoopbackAddress()) {
 						if (mInetAddress instanceof Inet4Address) {
 							// IPv6 addresses are skipped.
-							result = mInetAddress.getHostAddress().toString();
+							result = mInetAddress.getHostAddress();
 							return result;
 
 						}
