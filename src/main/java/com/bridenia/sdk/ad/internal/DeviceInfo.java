@@ -267,21 +267,21 @@ public class DeviceInfo {
 	 * Returns null when the subscriber id is null, not permitted or matches no prefix; throws if
 	 * the phone service is unavailable.
 	 */
-	public static String getCarrierName(Context paramContext) {
-		TelephonyManager localTelephonyManager = (TelephonyManager) paramContext
+	public static String getCarrierName(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService("phone");
-		String str = null;
+		String imsi = null;
 		try {
-			str = localTelephonyManager.getSubscriberId();
+			imsi = telephonyManager.getSubscriberId();
 		} catch (SecurityException e) {
 		}
 		String result = null;
-		if (str != null) {
-			if ((str.startsWith("46000")) || (str.startsWith("46002"))) {
+		if (imsi != null) {
+			if ((imsi.startsWith("46000")) || (imsi.startsWith("46002"))) {
 				result = "Mobile";
-			} else if (str.startsWith("46001")) {
+			} else if (imsi.startsWith("46001")) {
 				result = "Unicom";
-			} else if (str.startsWith("46003")) {
+			} else if (imsi.startsWith("46003")) {
 				result = "Telecom";
 			}
 		}
@@ -347,11 +347,11 @@ public class DeviceInfo {
 	 * Falls back to the fixed default string when no provider or last location exists, since the
 	 * null then throws into the catch.
 	 */
-	public static String getLocation(Context paramContext,
-			boolean paramBoolean) {
-		LocationManager locationManager = (LocationManager) paramContext
+	public static String getLocation(Context context,
+			boolean requestUpdates) {
+		LocationManager locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
-		String str = "39  ,  116";
+		String location = "39  ,  116";
 		try {
 			Criteria c = new Criteria();
 			c.setAccuracy(Criteria.ACCURACY_FINE);
@@ -363,19 +363,19 @@ public class DeviceInfo {
 
 			Log.i("最好的位置提供者是", provider);
 
-			if (paramBoolean) {
+			if (requestUpdates) {
 				// When requested, registers a listener for 1000 ms updates; removeLocationListener
 				// is the only removal.
 				locationManager.requestLocationUpdates(provider, 1000, 0,
-						new LocationUpdateListener(paramContext));
+						new LocationUpdateListener(context));
 			}
 
-			Location localLocation = locationManager
+			Location lastKnown = locationManager
 					.getLastKnownLocation(provider);
 
-			Log.i("localLocation", localLocation + "");
-			Double latitude = localLocation.getLatitude();// 纬度
-			Double longitude = localLocation.getLongitude();// 经度
+			Log.i("localLocation", lastKnown + "");
+			Double latitude = lastKnown.getLatitude();// 纬度
+			Double longitude = lastKnown.getLongitude();// 经度
 			// BigDecimal(double) prints the exact binary value, e.g. 39.9 gives
 			// "39.899999999999998578...", cut to "39.8999999".
 			BigDecimal laDecimal = new BigDecimal(latitude);
@@ -390,12 +390,12 @@ public class DeviceInfo {
 				loString = loString.substring(0, 10);
 			}
 			// Latitude and longitude are joined with "x"; the default value uses ", " instead.
-			str = laString + "x" + loString;
+			location = laString + "x" + loString;
 
 		} catch (Exception e) {
 
 		}
-		return str;
+		return location;
 	}
 
 	public static JSONObject getLocationInfo(Context context) {
@@ -404,12 +404,12 @@ public class DeviceInfo {
 			ret.put("ip", getIpAddress(context));
 			LocationManager locationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
-			Location localLocation = locationManager
+			Location lastKnown = locationManager
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			// Only the GPS provider's last fix is read; without one both keys are stored as null.
-			if(localLocation!=null) {
-				ret.put("latitude", localLocation.getLatitude());
-				ret.put("longtitude", localLocation.getLongitude());
+			if(lastKnown!=null) {
+				ret.put("latitude", lastKnown.getLatitude());
+				ret.put("longtitude", lastKnown.getLongitude());
 			} else {
 				// Putting null removes the key from a JSONObject, so the keys are absent rather
 				// than null.
@@ -474,20 +474,20 @@ public class DeviceInfo {
 		return ret;
 	}
 
-	public static String getPackageName(Context paramContext) 
+	public static String getPackageName(Context context) 
 	{
-		return paramContext.getPackageName();
+		return context.getPackageName();
 	}
 
-	public static String getScreenResolution(Context paramContext) {
-		WindowManager localWindowManager = (WindowManager) paramContext
+	public static String getScreenResolution(Context context) {
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		Display localDisplay = localWindowManager.getDefaultDisplay();
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localDisplay.getMetrics(localDisplayMetrics);
+		Display display = windowManager.getDefaultDisplay();
+		DisplayMetrics metrics = new DisplayMetrics();
+		display.getMetrics(metrics);
 		// Height comes first, e.g. "1920x1080" for a 1080 by 1920 portrait screen.
-		return localDisplayMetrics.heightPixels + "x"
-				+ localDisplayMetrics.widthPixels;
+		return metrics.heightPixels + "x"
+				+ metrics.widthPixels;
 	}
 
 	public static String getUdid() {
