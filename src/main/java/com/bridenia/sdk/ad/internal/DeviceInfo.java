@@ -269,7 +269,7 @@ public class DeviceInfo {
 	 */
 	public static String getCarrierName(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		String imsi = null;
 		try {
 			imsi = telephonyManager.getSubscriberId();
@@ -600,10 +600,10 @@ public class DeviceInfo {
 
 	@TargetApi(9)
 	public static String getDeviceType(Context context) {
-		// Value 4 is SCREENLAYOUT_SIZE_XLARGE; all smaller layouts report "PHONE".
+		// All layouts smaller than xlarge report "PHONE".
 		boolean xlarge =
 				((context.getResources().getConfiguration().screenLayout &
-						Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+						Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 
 		if (!xlarge) {
 			return "PHONE";
