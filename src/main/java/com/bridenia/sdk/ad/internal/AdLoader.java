@@ -184,12 +184,12 @@ public class AdLoader {
         File cacheFile = fileCache.getCacheFile(key);
         if (null != cacheFile) {
             try {
-                ObjectInputStream oos = new ObjectInputStream(
+                ObjectInputStream in = new ObjectInputStream(
                         new FileInputStream(cacheFile));
                 try {
-                    adResponse = (AdResponse) oos.readObject();
+                    adResponse = (AdResponse) in.readObject();
                 } finally {
-                    oos.close();
+                    in.close();
                 }
             } catch (StreamCorruptedException e) {
             } catch (FileNotFoundException e) {
@@ -234,11 +234,11 @@ public class AdLoader {
     }
 
     private List<String> extractLinkTags(String htmlSnippet) {
-        Matcher imgMatcher = Pattern.compile(LINK_TAG_PATTERN).matcher(
+        Matcher linkMatcher = Pattern.compile(LINK_TAG_PATTERN).matcher(
                 htmlSnippet);
         List<String> linkTags = new ArrayList<String>();
-        while (imgMatcher.find()) {
-            linkTags.add(imgMatcher.group());
+        while (linkMatcher.find()) {
+            linkTags.add(linkMatcher.group());
         }
         return linkTags;
     }
@@ -483,11 +483,11 @@ public class AdLoader {
 
     private class BitmapDownloadThread extends Thread {
         private String url;
-        private AdLoader imp;
+        private AdLoader loader;
 
-        public BitmapDownloadThread(String url, AdLoader imp) {
+        public BitmapDownloadThread(String url, AdLoader loader) {
             this.url = url;
-            this.imp = imp;
+            this.loader = loader;
         }
 
         @Override
@@ -510,13 +510,13 @@ public class AdLoader {
                 msg.obj = bitmap;
                 msg.arg1 = newImgWidth;
                 msg.arg2 = newImgHeight;
-                if (imp.adView.bootScreenEnabled) {
+                if (loader.adView.bootScreenEnabled) {
                     // store adRespnse and bitmap into localcache
-                    imp.fileCache.saveBitmap(adView.adKey, bitmap);
-                    imp.fileCache.saveObject(adView.adKey, adResponse);
-                    imp.bitmap = bitmap;
-                } else if (imp.adView.bitmapEnabled) {
-                    imp.bitmap = bitmap;
+                    loader.fileCache.saveBitmap(adView.adKey, bitmap);
+                    loader.fileCache.saveObject(adView.adKey, adResponse);
+                    loader.bitmap = bitmap;
+                } else if (loader.adView.bitmapEnabled) {
+                    loader.bitmap = bitmap;
                 }
 
                 imageHandler.sendMessage(msg);
