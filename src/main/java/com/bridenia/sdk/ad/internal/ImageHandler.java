@@ -19,9 +19,9 @@ class ImageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            Object stuff = msg.obj;
-            if (stuff != null && (stuff instanceof Bitmap)) {
-                Bitmap bmp = (Bitmap) stuff;
+            Object image = msg.obj;
+            if (image != null && (image instanceof Bitmap)) {
+                Bitmap bmp = (Bitmap) image;
                 if (!loader.adView.bootScreenEnabled
                         && !loader.adView.bitmapEnabled) {
                     ImageView imgView = new ImageView(loader.context);

@@ -17,9 +17,9 @@ class ResponseHandler extends Handler {
     public void handleMessage(Message msg) {
         if ((msg != null)) {
             try {
-                Object stuff = msg.obj;
-                if (stuff != null) {
-                    loader.adResponse = (AdResponse) stuff;
+                Object response = msg.obj;
+                if (response != null) {
+                    loader.adResponse = (AdResponse) response;
                     if (loader.adView.bootScreenEnabled) {
                         loader.cacheAdImage(loader.adResponse);
                     } else if (StringUtil
