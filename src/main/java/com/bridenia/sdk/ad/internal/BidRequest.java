@@ -30,20 +30,20 @@ public class BidRequest {
 	private JSONObject adunitJson;
 	private JSONObject appJson;
 	private JSONObject bidJson;
-	private AdLoader adRequest=null;
+	private AdLoader loader=null;
 	private Context context;
 	private Handler handler;
 	
 
-	public BidRequest(AdLoader request,Handler handler1) {
-		if(adRequest == null){
-			adRequest = request;
+	public BidRequest(AdLoader loader,Handler handler) {
+		if(this.loader == null){
+			this.loader = loader;
 		}
 		this.deviceJson = new JSONObject();
 		
-		this.handler = handler1;
+		this.handler = handler;
 		
-		context = adRequest.adView.getContext();
+		context = loader.adView.getContext();
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		
@@ -55,8 +55,8 @@ public class BidRequest {
 
 			// 广告位信息
 			adunitJson = new JSONObject();
-			adunitJson.put("id", adRequest.adView.adunitId);
-			adunitJson.put("adunit_type", adRequest.adView.adunitType);
+			adunitJson.put("id", loader.adView.adunitId);
+			adunitJson.put("adunit_type", loader.adView.adunitType);
 			// 应用信息
 			this.appJson = DeviceInfo.getAppInfo(context);
 
