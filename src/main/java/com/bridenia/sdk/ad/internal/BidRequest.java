@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 
 import com.bridenia.sdk.ad.a.HttpClientFactory;
 import com.bridenia.sdk.ad.util.SdkLog;
@@ -44,8 +43,6 @@ public class BidRequest {
 		this.handler = handler;
 		
 		context = loader.adView.getContext();
-		
-		DisplayMetrics metrics = new DisplayMetrics();
 		
 		try {			
 			// 设备信息

@@ -191,8 +191,7 @@ public class DeviceInfo {
 					for (Class<?> clsItem : clsArray) {
 						if (clsItem.getName().contains("Info")) {
 							Method infoMethod = clsItem.getMethod("getId");
-							String IDFA = (String) infoMethod.invoke(obj);
-							return IDFA;
+							return (String) infoMethod.invoke(obj);
 						}
 					}
 
@@ -339,8 +338,7 @@ public class DeviceInfo {
 
 	public static String getLocaleString() {
 		Locale aLocale = Locale.getDefault();
-		String str = aLocale.getLanguage() + "_" + aLocale.getCountry();
-		return str;
+		return aLocale.getLanguage() + "_" + aLocale.getCountry();
 	}
 
 	/**
@@ -439,10 +437,9 @@ public class DeviceInfo {
 	}
 
 	public static String getBuildInfo() {
-		String s = Build.DEVICE + "," + Build.ID + "," + Build.DISPLAY + ","
+		return Build.DEVICE + "," + Build.ID + "," + Build.DISPLAY + ","
 				+ Build.PRODUCT + "," + Build.BOARD + "," + Build.BRAND + ","
 				+ Build.MODEL;
-		return s;
 	}
 
 	public static String getOsName() {

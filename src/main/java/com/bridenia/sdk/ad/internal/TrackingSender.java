@@ -131,9 +131,8 @@ public class TrackingSender {
 		 */
 		private boolean isNetworkAvailable() { 
 			NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-			boolean networkConnected = activeNetworkInfo != null 
+			return activeNetworkInfo != null 
 					&& activeNetworkInfo.isConnected();
-			return networkConnected;  
 		}
 
 	}
