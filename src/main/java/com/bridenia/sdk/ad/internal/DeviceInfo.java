@@ -165,8 +165,8 @@ public class DeviceInfo {
 			try {
 				Method method = playServiceUtil.getMethod(
 						"isGooglePlayServicesAvailable", Context.class);
-				Object o = method.invoke(playServiceUtil, context);
-				int value = Integer.valueOf(o.toString()).intValue();
+				Object result = method.invoke(playServiceUtil, context);
+				int value = Integer.valueOf(result.toString()).intValue();
 				// A result of 0 means Play Services is available; any other value or an exception
 				// skips the id lookup.
 				if (value == 0) {
@@ -184,14 +184,14 @@ public class DeviceInfo {
 							.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
 					Method method = advertisingClient.getMethod(
 							"getAdvertisingIdInfo", Context.class);
-					Object obj = method.invoke(playServiceUtil, context);
+					Object adInfo = method.invoke(playServiceUtil, context);
 
 					Class<?>[] clsArray = advertisingClient.getDeclaredClasses();
 					// Takes the first nested class whose name contains "Info" and reads its getId.
 					for (Class<?> clsItem : clsArray) {
 						if (clsItem.getName().contains("Info")) {
 							Method infoMethod = clsItem.getMethod("getId");
-							return (String) infoMethod.invoke(obj);
+							return (String) infoMethod.invoke(adInfo);
 						}
 					}
 

@@ -94,9 +94,9 @@ public class TrackingSender {
 					// put the failed requests back into the queue
 					Iterator<String> i = fails.iterator();
 					while(i.hasNext()) {
-						String request = i.next();
+						String url = i.next();
 						// Requeued entries get the current time, not their original time.
-						q.enqueue(new TrackingRequest(request, new Date()));
+						q.enqueue(new TrackingRequest(url, new Date()));
 					}
 					// Writing back the queue holding only the failed urls replaces the drained
 					// file contents.
