@@ -51,7 +51,7 @@ public class DeviceInfo {
 	/**
 	 * Shared mutable static; appendUdidSuffix grows it for all callers in the process.
 	 */
-	public static String separator = "_";
+	public static String startedAdKeys = "_";
 
 	/**
 	 * Fields are added in order; any exception stops filling, and the partly filled object is
@@ -547,15 +547,15 @@ public class DeviceInfo {
 
 	public static void appendUdidSuffix(Context context, String dspId) {
 		// Appends and resyncs whenever indexOf is not positive, including when nothing was found.
-		if (separator.indexOf(dspId) <= 0) {
-			separator += "_" + dspId;
+		if (startedAdKeys.indexOf(dspId) <= 0) {
+			startedAdKeys += "_" + dspId;
 			OpenUDID_manager.sync(context);
 		}
 	}
 
 	public static boolean hasUdidSuffix(String dspId) {
 		// Position 0 counts as absent, since only indexes above zero return true.
-		if (separator.indexOf(dspId) > 0)
+		if (startedAdKeys.indexOf(dspId) > 0)
 			return true;
 		else
 			return false;
