@@ -100,7 +100,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 	int p_p_o = -1;
 	int d_p_o = -1;
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// No view is recycled: every call inflates a new row, so the listeners and tags below are
 		// always bound to the current position.
 		final ViewHolder holder = new ViewHolder();
