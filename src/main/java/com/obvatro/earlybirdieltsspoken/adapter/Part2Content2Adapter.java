@@ -295,7 +295,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 							r_p_o=-1;
 							content.record=-1;
 							setDataSource(mList);
-							Toast.makeText(activity,"录音失败~",0).show();
+							Toast.makeText(activity,"录音失败~",Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -407,7 +407,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 			@Override
 			public void Failure() {
 				playOrStop.setEnabled(true);
-				Toast.makeText(activity, "加载音频文件失败~", 0).show();
+				Toast.makeText(activity, "加载音频文件失败~", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -425,7 +425,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 			mediaPlayer_play.release();
 			mediaPlayer_play = null;
 			stopPlay();
-			Toast.makeText(activity, "加载音频文件失败~", 0).show();
+			Toast.makeText(activity, "加载音频文件失败~", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		mediaPlayer_play.setOnCompletionListener(new OnCompletionListener() {
@@ -441,7 +441,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 		// A missing file shows a toast. The player is still created, prepare fails, and the
 		// failure releases the player and resets the replay state.
 		if (!Tools.hasFile(Contant.getPath(activity)+"/bnys/audio/"+path)){
-			Toast.makeText(activity,"录音文件不存在~",0).show();
+			Toast.makeText(activity,"录音文件不存在~",Toast.LENGTH_SHORT).show();
 		}
 		mediaPlayer_audition = new MediaPlayer();
 		try {
