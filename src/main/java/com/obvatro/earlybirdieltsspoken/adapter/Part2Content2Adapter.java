@@ -104,7 +104,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 		// No view is recycled: every call inflates a new row, so the listeners and tags below are
 		// always bound to the current position.
 		final ViewHolder holder = new ViewHolder();
-		convertView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.part2_contentadapter_item, null);
+		convertView = activity.getLayoutInflater().inflate(R.layout.part2_contentadapter_item, null);
 		holder.tv_answler = (TextView) convertView.findViewById(R.id.tv_answer);
 		holder.tv_translate = (TextView) convertView.findViewById(R.id.tv_translate);
 		holder.ll_translate = (LinearLayout) convertView.findViewById(R.id.lin_translate);

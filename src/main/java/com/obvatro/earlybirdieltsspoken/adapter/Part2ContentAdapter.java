@@ -129,7 +129,7 @@ public class Part2ContentAdapter extends BaseAdapter {
         final ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = (LinearLayout) activity.getLayoutInflater().inflate(
+            convertView = activity.getLayoutInflater().inflate(
                     R.layout.part2_contentadapter_item, null);
             viewHolder.tv_answler = (TextView) convertView
                     .findViewById(R.id.tv_answer);

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvatro.earlybirdieltsspoken.R;
@@ -47,8 +46,7 @@ public class Part2TitleAdapter extends BaseAdapter {
         final ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            // The layout root must be a RelativeLayout, or this cast fails.
-            convertView = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.item_part2question, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.item_part2question, null);
             viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.img_biaoji = (ImageView) convertView.findViewById(R.id.img_biaoji);
             viewHolder.img_new = (ImageView) convertView.findViewById(R.id.img_new);
