@@ -87,18 +87,18 @@ public class Part2Content2Adapter extends BaseAdapter {
 	AnimationDrawable animationDrawable;
 
 	/**
-	 * The r_p_o, a_p_o and p_p_o fields hold the row that last started recording, replay and
-	 * playback; -1 means none has started yet. The stop methods reset the state of that row, so
-	 * the indexes must stay valid for mList. d_p_o is the row whose model answer is downloading to
-	 * play; stopPlay clears it.
+	 * The recordPosition, auditionPosition and playPosition fields hold the row that last started
+	 * recording, replay and playback; -1 means none has started yet. The stop methods reset the
+	 * state of that row, so the indexes must stay valid for mList. downloadPosition is the row
+	 * whose model answer is downloading to play; stopPlay clears it.
 	 */
 	Mp3Recorder mp3Recorder;
 	MediaPlayer mediaPlayer_audition = null;
 	MediaPlayer mediaPlayer_play = null;
-	int r_p_o = -1;
-	int a_p_o = -1;
-	int p_p_o = -1;
-	int d_p_o = -1;
+	int recordPosition = -1;
+	int auditionPosition = -1;
+	int playPosition = -1;
+	int downloadPosition = -1;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// No view is recycled: every call inflates a new row, so the listeners and tags below are
@@ -264,14 +264,14 @@ public class Part2Content2Adapter extends BaseAdapter {
 					int position = (Integer) img_record_qq.getTag();
 					// Both branches stop the running recorder. A tap on another row while
 					// recording only ends the current take; it does not start a new one.
-					if (position != r_p_o && mp3Recorder != null && mp3Recorder.isRecording()) {
+					if (position != recordPosition && mp3Recorder != null && mp3Recorder.isRecording()) {
 						stopRecord();
-					} else if (position == r_p_o && mp3Recorder != null && mp3Recorder.isRecording()) {
+					} else if (position == recordPosition && mp3Recorder != null && mp3Recorder.isRecording()) {
 						stopRecord();
 					} else {
 						String auditionPath= UUID.randomUUID().toString()+".mp3";
 						Content content = getItem(position);
-						r_p_o = position;
+						recordPosition = position;
 						// The replay button is hidden while recording, and the new file name
 						// replaces any earlier take of this row. The state is refreshed before the
 						// recorder starts.
@@ -292,7 +292,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 						// replay for the take that was not made.
 						if (!mp3Recorder.isRecording()){
 							mp3Recorder=null;
-							r_p_o=-1;
+							recordPosition=-1;
 							content.record=-1;
 							setDataSource(mList);
 							Toast.makeText(activity,"录音失败~",Toast.LENGTH_SHORT).show();
@@ -316,13 +316,13 @@ public class Part2Content2Adapter extends BaseAdapter {
 					int mposition = (Integer) img_audition_qq.getTag();
 					// A tap on the row that is already replaying acts as a stop. Otherwise any
 					// other replay is stopped and this row starts.
-					if (mposition==a_p_o&&mediaPlayer_audition!=null&&mediaPlayer_audition.isPlaying()){
+					if (mposition==auditionPosition&&mediaPlayer_audition!=null&&mediaPlayer_audition.isPlaying()){
 						stopAudition();
 					}else{
 						listener.stopHeadAudio();
 						stopAudition();
 						Content content = getItem(mposition);
-						a_p_o = mposition;
+						auditionPosition = mposition;
 						content.audiotion = 2;
 						mList.set(mposition, content);
 						setDataSource(mList);
@@ -345,7 +345,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 				}else{
 					stopAudition();
 					final int position = (Integer) playBtn.getTag();
-					if (position==p_p_o&&mediaPlayer_play!=null&&mediaPlayer_play.isPlaying()){
+					if (position==playPosition&&mediaPlayer_play!=null&&mediaPlayer_play.isPlaying()){
 						stopPlay();
 					}else{
 						listener.stopHeadAudio();
@@ -379,7 +379,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 
 	final void preparePlay(String name,int playorstop,int position){
 		Content content = getItem(position);
-		p_p_o=position;
+		playPosition=position;
 		content.play = playorstop;
 		mList.set(position, content);
 		setDataSource(mList);
@@ -389,7 +389,7 @@ public class Part2Content2Adapter extends BaseAdapter {
 		// The button stays disabled during the download so repeated taps cannot start parallel
 		// downloads of the same file.
 		playOrStop.setEnabled(false);
-		d_p_o=position;
+		downloadPosition=position;
 		DownloadFile.downloadRecord(activity, url, path, new DownloadFile.DownloadListener() {
 			
 			@Override
@@ -397,9 +397,9 @@ public class Part2Content2Adapter extends BaseAdapter {
 				playOrStop.setEnabled(true);
 				// Playback starts after the download only when nothing else has begun in the
 				// meantime: a replay, another playback or the host's stop each call stopPlay,
-				// which clears d_p_o. If a player or recorder is still held, the file is kept
+				// which clears downloadPosition. If a player or recorder is still held, the file is kept
 				// but not played.
-				if (d_p_o==position&&mediaPlayer_play==null&&mp3Recorder==null&&!listener.isHeadPlay()&&!listener.isHeadRecord()) {
+				if (downloadPosition==position&&mediaPlayer_play==null&&mp3Recorder==null&&!listener.isHeadPlay()&&!listener.isHeadRecord()) {
 					preparePlay(name,1,position);
 				}
 			}
@@ -469,13 +469,13 @@ public class Part2Content2Adapter extends BaseAdapter {
 	 * recording, because each step checks for -1 or null.
 	 */
 	public void stopRecord() {
-		// The r_p_o index is never cleared, so a later call writes record -1 and audiotion 1 to
+		// The recordPosition index is never cleared, so a later call writes record -1 and audiotion 1 to
 		// that row again. That can show the replay button for a row that has no recording.
-		if (r_p_o != -1) {
-			Content content = getItem(r_p_o);
+		if (recordPosition != -1) {
+			Content content = getItem(recordPosition);
 			content.record = -1;
 			content.audiotion = 1;
-			mList.set(r_p_o, content);
+			mList.set(recordPosition, content);
 			setDataSource(mList);
 		}
 		if (animationDrawable != null && animationDrawable.isRunning()) {
@@ -488,11 +488,11 @@ public class Part2Content2Adapter extends BaseAdapter {
 		}
 	}
 	public void stopPlay(){
-		d_p_o=-1;
-		if (p_p_o!=-1){
-			Content content = getItem(p_p_o);
+		downloadPosition=-1;
+		if (playPosition!=-1){
+			Content content = getItem(playPosition);
 			content.play=-1;
-			mList.set(p_p_o,content);
+			mList.set(playPosition,content);
 			setDataSource(mList);
 		}
 		if (mediaPlayer_play!=null) {
@@ -503,10 +503,10 @@ public class Part2Content2Adapter extends BaseAdapter {
 	}
 
 	public void stopAudition(){
-		if (a_p_o!=-1){
-			Content content = getItem(a_p_o);
+		if (auditionPosition!=-1){
+			Content content = getItem(auditionPosition);
 			content.audiotion=1;
-			mList.set(a_p_o, content);
+			mList.set(auditionPosition, content);
 			setDataSource(mList);
 		}
 		if (mediaPlayer_audition!=null) {
