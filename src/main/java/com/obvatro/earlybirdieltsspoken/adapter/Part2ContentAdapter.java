@@ -418,7 +418,7 @@ public class Part2ContentAdapter extends BaseAdapter {
     ImageView playOrStop;
 
     private void setPlayOrStop(final ImageView button,
-                               final String name2) {
+                               final String question) {
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -436,7 +436,7 @@ public class Part2ContentAdapter extends BaseAdapter {
                         // The file name is the question with spaces, brackets and commas removed,
                         // then "-2-" and the row tag, ending in ".mp3". The local copy gets a
                         // second ".mp3", and playback uses that doubled name.
-                        String fileName = name2.replaceAll(" ", "").replace("(", "").replace(")", "").replace(",", "") + "-2-" + button.getTag() + ".mp3";
+                        String fileName = question.replaceAll(" ", "").replace("(", "").replace(")", "").replace(",", "") + "-2-" + button.getTag() + ".mp3";
                         String downLoad = Contant.getPath(activity)
                                 + "/bnys/audio/" + fileName + ".mp3";
                         playOrStop = button;
@@ -449,7 +449,7 @@ public class Part2ContentAdapter extends BaseAdapter {
                         }
                     }
                 } else { // 没有播放
-                    String fileName = name2.replaceAll(" ", "").replace("(", "").replace(")", "").replace(",", "") + "-2-" + button.getTag() + ".mp3";
+                    String fileName = question.replaceAll(" ", "").replace("(", "").replace(")", "").replace(",", "") + "-2-" + button.getTag() + ".mp3";
                     String downLoad = Contant.getPath(activity)
                             + "/bnys/audio/" + fileName + ".mp3";
                     playOrStop = button;
