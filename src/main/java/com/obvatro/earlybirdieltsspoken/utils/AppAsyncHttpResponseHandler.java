@@ -17,7 +17,7 @@ public  abstract class AppAsyncHttpResponseHandler extends
 	public boolean isNetWorK = true;
 	public CreateLoadingDialog dialog;
 
-	public AppAsyncHttpResponseHandler(Context context,boolean isNetWork,String str) {
+	public AppAsyncHttpResponseHandler(Context context,boolean isNetWork,String message) {
 		super();
 		this.context = context;
 

@@ -267,9 +267,9 @@ public class StartOtherAppUtil {
       return true;
     }
 	  
-	  private static void showTextToast(Context context,String str)
+	  private static void showTextToast(Context context,String text)
 	    {
-		 Toast.makeText(context,str,Toast.LENGTH_SHORT).show();   
+		 Toast.makeText(context,text,Toast.LENGTH_SHORT).show();   
 	    }
 	  
 	  
