@@ -297,7 +297,7 @@ public class MyApplication extends Application {
         }
         if (getRegisterActivity() != null) {
             if (RegisterActivity.handler != null)
-                RegisterActivity.handler.removeMessages(100);
+                RegisterActivity.handler.removeMessages(RegisterActivity.FLAG);
         }
         // The verifying flags are reset through getInstance(), not through this object.
         getInstance().setYanzhenging(false);
@@ -316,7 +316,7 @@ public class MyApplication extends Application {
         }
         if (getFindPwd1Activity() != null) {
             if (FindPwd1Activity.handler != null)
-                FindPwd1Activity.handler.removeMessages(100);
+                FindPwd1Activity.handler.removeMessages(FindPwd1Activity.FLAG);
         }
         getInstance().setYanzhenging_pwd2(false);
     }
