@@ -52,7 +52,7 @@ public class TikuUpdateUtils {
 					intent.putExtra("url", url);
 					// flag 2 marks to MessageCenterInfoActivity that it was opened from this entry
 					// point.
-					intent.putExtra("flag", 2);
+					intent.putExtra("flag", MessageCenterInfoActivity.FLAG_TIKUUPDATE);
 					activity.startActivity(intent);
 				} 
 			}
