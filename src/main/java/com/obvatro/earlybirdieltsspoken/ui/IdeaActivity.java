@@ -67,7 +67,7 @@ public class IdeaActivity extends Activity {
     	// throws.
     	requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题
 		setContentView(R.layout.activity_idea);
-		UmengConfig2 umeng = new UmengConfig2(this);
+		new UmengConfig2(this);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 				| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);//实现界面自适应
 		

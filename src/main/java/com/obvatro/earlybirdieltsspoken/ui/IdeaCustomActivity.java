@@ -76,7 +76,7 @@ public class IdeaCustomActivity extends Activity {
         mContext = this;
         myApp = (MyApplication) MyApplication.getInstance();
         myApp.addActivity(this);	
-        UmengConfig2 umeng = new UmengConfig2(this);
+        new UmengConfig2(this);
         initView();
 
         mAgent = new FeedbackAgent(this);

@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		UmengConfig2 umengConfig2 = new UmengConfig2(this);
+		new UmengConfig2(this);
 		Intent intent = getIntent();
 		phoneNum = intent.getStringExtra("phonenumber");
 		findPwd = intent.getStringExtra("edt_pwd");

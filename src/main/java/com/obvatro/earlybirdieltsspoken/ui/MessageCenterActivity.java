@@ -57,7 +57,7 @@ public class MessageCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myApp = MyApplication.getInstance();
-        UmengConfig2 umeng2 = new UmengConfig2(this);
+        new UmengConfig2(this);
         initData();
     }
 

@@ -54,7 +54,7 @@ public class MessageCenterInfoActivity extends BaseActivity {
         myApp.addActivity(this);
 
         share = new Share(this, true);
-        UmengConfig2 umeng2 = new UmengConfig2(this);
+        new UmengConfig2(this);
 
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);

@@ -26,7 +26,7 @@ public class MessageCenterInfoOldActivity extends BaseActivity {
         intent_getdata = getIntent();
         String url = intent_getdata.getStringExtra("url");
         MyLog.d("lrm", "url=" + url);
-        UmengConfig2 umeng2 = new UmengConfig2(this);
+        new UmengConfig2(this);
         webView.loadUrl(url);
     }
 

@@ -60,7 +60,7 @@ public class Part1MquestListActivity  extends  BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The returned object is not kept. Only constructing it with this activity matters here.
-        UmengConfig2  umengConfig2 = new UmengConfig2(this);
+        new UmengConfig2(this);
 
         intent_getdata =getIntent();
         allId  =intent_getdata.getStringExtra("id");

@@ -55,7 +55,7 @@ public class Part1QuestionListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UmengConfig2  umengConfig2 = new UmengConfig2(this);
+        new UmengConfig2(this);
         intent_getdata =getIntent();
          // The title comes from the "name" extra. The lookups in initView must have run before
          // this line, or tv_title is null.
