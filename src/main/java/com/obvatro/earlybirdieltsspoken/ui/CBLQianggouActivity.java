@@ -134,8 +134,7 @@ public class CBLQianggouActivity extends BaseActivity implements View.OnClickLis
 		{
 
 			protected String doInBackground(Void... params) {
-				String data = PostUtils.appadd(url, null);
-				return data;
+				return PostUtils.appadd(url, null);
 			}
 
 			protected void onPostExecute(String result) {
@@ -204,8 +203,7 @@ public class CBLQianggouActivity extends BaseActivity implements View.OnClickLis
 		{
 
 			protected String doInBackground(Void... params) {
-				String data = PostUtils.appadd(url, null);
-				return data;
+				return PostUtils.appadd(url, null);
 			}
 
 			protected void onPostExecute(String result) {

@@ -147,8 +147,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = PostUtils.appadd(URL, null);
-				return result;
+				return PostUtils.appadd(URL, null);
 			}
 
 			@Override
@@ -320,8 +319,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				protected String doInBackground(Void... params) {
-					String result = PostUtils.appadd(url, null);
-					return result;
+					return PostUtils.appadd(url, null);
 				}
 
 				@Override

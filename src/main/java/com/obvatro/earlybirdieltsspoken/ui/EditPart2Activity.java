@@ -139,8 +139,7 @@ public class EditPart2Activity extends BaseActivity implements
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = PostUtils.appadd(URL, null);
-				return result;
+				return PostUtils.appadd(URL, null);
 			}
 
 			@Override
@@ -298,8 +297,7 @@ public class EditPart2Activity extends BaseActivity implements
 			new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... params) {
-					String result = PostUtils.appadd(url, null);
-					return result;
+					return PostUtils.appadd(url, null);
 				}
 
 				@Override

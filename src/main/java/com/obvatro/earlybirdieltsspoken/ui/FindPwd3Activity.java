@@ -147,8 +147,7 @@ public class FindPwd3Activity extends BaseActivity implements OnClickListener
 			@Override
 			protected String doInBackground(Void... params)
 			{
-				String s = PostUtils.appadd("http://www.ielts-app.example/api.php?op=get_ip", null);
-				return s;
+				return PostUtils.appadd("http://www.ielts-app.example/api.php?op=get_ip", null);
 			}
 
 			protected void onPostExecute(String ip)

@@ -244,8 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			
 			protected String doInBackground(Void... params) {
 				String url = "http://www.app-service.example/api.php?op=get_ip" ;
-				String ip = PostUtils.appadd(url, null ) ;
-				return ip ;
+				return PostUtils.appadd(url, null ) ;
 			}
 			
 			protected void onPostExecute( String result ) {
@@ -285,8 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		new AsyncTask< Void, Void, String >() {
 			
 			protected String doInBackground(Void... params) {
-				String reject = PostUtils.appadd( url , null ) ;
-				return reject;
+				return PostUtils.appadd( url , null ) ;
 			}
 			
 			@Override

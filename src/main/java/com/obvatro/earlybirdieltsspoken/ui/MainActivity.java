@@ -689,8 +689,7 @@ public class MainActivity extends FragmentActivity
 			  @Override
 			  protected String doInBackground(Void... params) {
 				String url=Contant.getUrl(MainActivity.this,9);
-				String result=PostUtils.appadd(url, null);  
-				return result;
+				return PostUtils.appadd(url, null);
 			  }
 
 			  @Override
@@ -735,8 +734,7 @@ public class MainActivity extends FragmentActivity
 				String server="http://api.ieltsapp.example/api.php?appid=1&m=api&c=info&a=texturl&version=versionnumber&devtype=android";
 				  String url=server.replace("versionnumber", Contant.getAppVersion(MainActivity.this));
 				
-				String result=PostUtils.appadd(url, null);  
-				return result;
+				return PostUtils.appadd(url, null);
 			  }
 
 			  @Override
@@ -778,8 +776,7 @@ public class MainActivity extends FragmentActivity
 
 				String server="http://api.ieltsapp.example/api.php?c=message&a=is_new&appid=1&mobile=mobilenumber";
 				  String url=server.replace("mobilenumber", myApp.getPhonenumber(MainActivity.this));
-				String result=PostUtils.appadd(url, null);  
-				return result;
+				return PostUtils.appadd(url, null);
 			  }
 
 			  @Override
@@ -838,8 +835,7 @@ public class MainActivity extends FragmentActivity
 				  String server="http://api.ieltsapp.example/api.php?appid=1&m=api&c=info&a=getversion&devtype=android&v=versionnumber";
 				  String versioncode=Contant.getAppVersion(MainActivity.this);
 				  String url=server.replace("versionnumber", versioncode);
-				String result=PostUtils.appadd(url, null);  
-				return result;
+				return PostUtils.appadd(url, null);
 			  }
 
 			  @Override

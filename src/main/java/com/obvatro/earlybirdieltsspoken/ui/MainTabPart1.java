@@ -261,8 +261,7 @@ public class MainTabPart1 extends Fragment implements View.OnClickListener,
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String locData = PostUtils.appadd(URL, null);
-				return locData;
+				return PostUtils.appadd(URL, null);
 			}
 
 			// This callback can run after the fragment is detached, so the calls that need

@@ -196,8 +196,7 @@ public class MainTabPart2 extends Fragment implements View.OnClickListener,
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = PostUtils.appadd(URLPart2, null);
-				return result;
+				return PostUtils.appadd(URLPart2, null);
 			}
 
 			// An empty result is treated as a timeout and switches to the no-network panel, even

@@ -269,8 +269,7 @@ public class Part1MquestListActivity  extends  BaseActivity{
         new AsyncTask<Void,Void,String>(){
             @Override
             protected String doInBackground(Void... voids) {
-                String result = PostUtils.appadd(URL,null);
-                return result;
+                return PostUtils.appadd(URL,null);
             }
 
             @Override

@@ -219,8 +219,7 @@ public class Part1QuestionListActivity extends BaseActivity {
         new AsyncTask<Void,Void,String>(){
             @Override
             protected String doInBackground(Void... voids) {
-                String result = PostUtils.appadd(URL12,null);
-                return result;
+                return PostUtils.appadd(URL12,null);
             }
 
             @Override
