@@ -71,7 +71,7 @@ public class IdeaActivity extends Activity {
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 				| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);//实现界面自适应
 		
-        myApp = (MyApplication) MyApplication.getInstance();
+        myApp = MyApplication.getInstance();
         myApp.addActivity(this);	
          
         imv_back = (ImageView) findViewById(R.id.imv_back);

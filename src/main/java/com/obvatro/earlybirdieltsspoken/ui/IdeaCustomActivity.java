@@ -74,7 +74,7 @@ public class IdeaCustomActivity extends Activity {
 		
 		 MyLog.d("lrm", "idea custom onCreate");
         mContext = this;
-        myApp = (MyApplication) MyApplication.getInstance();
+        myApp = MyApplication.getInstance();
         myApp.addActivity(this);	
         new UmengConfig2(this);
         initView();
@@ -291,7 +291,7 @@ public class IdeaCustomActivity extends Activity {
 
         @Override
         public int getItemViewType(int position) {
-					String replyType = ((Reply) mComversation.getReplyList().get(position)).type;
+					String replyType = mComversation.getReplyList().get(position).type;
 					// Any type other than "dev_reply" is drawn with the user layout.
 					if ("dev_reply".equals(replyType)){
 						return VIEW_TYPE_DEV;
@@ -304,7 +304,7 @@ public class IdeaCustomActivity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            final Reply reply = (Reply) mComversation.getReplyList().get(position);
+            final Reply reply = mComversation.getReplyList().get(position);
             // convertView matches reply.type because getItemViewType uses the same test, so the
             // holder fields fit the layout.
             if (convertView == null) {
@@ -344,7 +344,7 @@ public class IdeaCustomActivity extends Activity {
             // The last reply never gets a timestamp, as there is no next reply to compare with.
             holder.replyData.setVisibility(View.GONE);
             if ((position + 1) < mComversation.getReplyList().size()) {
-                Reply reply2 = (Reply) mComversation.getReplyList().get(position + 1);
+                Reply reply2 = mComversation.getReplyList().get(position + 1);
                 // Times are in milliseconds, so the date shows when the next reply came more than
                 // 100000 ms (100 s) later; otherwise it stays hidden, also on a recycled row.
                 if(reply2.created_at - reply.created_at > 100000){

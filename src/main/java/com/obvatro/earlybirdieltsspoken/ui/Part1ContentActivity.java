@@ -353,7 +353,7 @@ public class Part1ContentActivity extends BaseActivity implements
 		final TextView tv_chinese = (TextView) view2
 				.findViewById(R.id.tv_chinese);
 		final Button btn_answer = (Button) view2.findViewById(R.id.btn_answer);
-		final View view_null = (View) view2.findViewById(R.id.view_null);
+		final View view_null = view2.findViewById(R.id.view_null);
 		final Button btn_translate = (Button) view2
 				.findViewById(R.id.btn_translate);
 	
