@@ -213,7 +213,7 @@ public class CBLKouyumokaoActivity extends BaseActivity implements View.OnClickL
 				// choices return on the next visit.
 				if (StringUtils.isEmpty(result)) {
 					saveInfo();
-					Toast.makeText(CBLKouyumokaoActivity.this, "连接超时", 0).show();
+					Toast.makeText(CBLKouyumokaoActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
 				}else{
 					try {
 						JSONObject obj=new JSONObject(result);
@@ -221,7 +221,7 @@ public class CBLKouyumokaoActivity extends BaseActivity implements View.OnClickL
 						// screen closes.
 						if(obj.optString("ecode").equals("0")){
 							saveInfoNull();
-							Toast.makeText(CBLKouyumokaoActivity.this, "提交成功", 0).show();
+							Toast.makeText(CBLKouyumokaoActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 							finish();
 						} else {
 							saveInfo();
@@ -229,20 +229,20 @@ public class CBLKouyumokaoActivity extends BaseActivity implements View.OnClickL
 							MyLog.d("debug", "emessage="+emessage);
 							// Falls back to a generic message when the server gives no emessage.
 							if(emessage!=null&&!emessage.equals("")){
-								Toast.makeText(CBLKouyumokaoActivity.this, emessage, 0).show();
+								Toast.makeText(CBLKouyumokaoActivity.this, emessage, Toast.LENGTH_SHORT).show();
 							}else{
-								Toast.makeText(CBLKouyumokaoActivity.this, "提交失败，请稍后重试", 0).show();
+								Toast.makeText(CBLKouyumokaoActivity.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
 							}
 							return ;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						saveInfo();
-						Toast.makeText(CBLKouyumokaoActivity.this, "解析失败，请稍后重试", 0).show();
+						Toast.makeText(CBLKouyumokaoActivity.this, "解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}catch(RuntimeException e){
 						e.printStackTrace();
 						saveInfo();
-						Toast.makeText(CBLKouyumokaoActivity.this, "解析失败，请稍后重试", 0).show();
+						Toast.makeText(CBLKouyumokaoActivity.this, "解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

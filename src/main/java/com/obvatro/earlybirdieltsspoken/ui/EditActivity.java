@@ -326,14 +326,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 				protected void onPostExecute(String result) {
 					clearDialog();
 					if (StringUtils.isEmpty(result)) {
-						Toast.makeText(EditActivity.this, "删除失败！", 0).show();
+						Toast.makeText(EditActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
 					} else {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							String ecode = jsonObject.optString("ecode");
 							String emessage = jsonObject.optString("emessage");
 							if (ecode.equals("0")) {
-								Toast.makeText(EditActivity.this, emessage, 0)
+								Toast.makeText(EditActivity.this, emessage, Toast.LENGTH_SHORT)
 										.show();
 								// Clears the cache entry as well, so an offline visit does not
 								// bring back the deleted text.
@@ -343,13 +343,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 								ll_frist.setVisibility(View.VISIBLE);
 								tv_content.setText("亲，您没有添加标记哦~");
 							} else {
-								Toast.makeText(EditActivity.this, emessage, 0)
+								Toast.makeText(EditActivity.this, emessage, Toast.LENGTH_SHORT)
 										.show();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(EditActivity.this, "删除失败！", 0).show();
+							Toast.makeText(EditActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -357,7 +357,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			}.execute();
 		} else {
 			clearDialog();
-			Toast.makeText(this, "您没有打开网络哦~", 0).show();
+			Toast.makeText(this, "您没有打开网络哦~", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -121,7 +121,7 @@ public class FindPwd2Activity extends Activity
 					snsMethod();
 				} else
 				{
-					Toast.makeText(FindPwd2Activity.this, "网络不给力哦~", 0).show();
+					Toast.makeText(FindPwd2Activity.this, "网络不给力哦~", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -134,7 +134,7 @@ public class FindPwd2Activity extends Activity
 			{
 				if (edt_yanzheng.getText().toString().isEmpty())
 				{
-					Toast.makeText(FindPwd2Activity.this, "验证码不能为空", 0).show();
+					Toast.makeText(FindPwd2Activity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				} else if (!edt_yanzheng.getText().toString().equals("")) // 验证码由服务器在修改密码时校验
 				{
 					Intent intent = new Intent(FindPwd2Activity.this, FindPwd3Activity.class);
@@ -142,7 +142,7 @@ public class FindPwd2Activity extends Activity
 					startActivity(intent);
 				} else
 				{
-					Toast.makeText(FindPwd2Activity.this, "验证码填写有误", 0).show();
+					Toast.makeText(FindPwd2Activity.this, "验证码填写有误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -173,7 +173,7 @@ public class FindPwd2Activity extends Activity
 				if (result == null || result.equals(""))
 				{
 					dialog.dismiss();
-					Toast.makeText(FindPwd2Activity.this, "连接超时", 0).show();
+					Toast.makeText(FindPwd2Activity.this, "连接超时", Toast.LENGTH_SHORT).show();
 				} else
 				{
 					dialog.dismiss();

@@ -117,7 +117,7 @@ public class FindPwd3Activity extends BaseActivity implements OnClickListener
 							getIP();
 						} else
 						{
-							Toast.makeText(FindPwd3Activity.this, "网络不给力哦~", 0).show();
+							Toast.makeText(FindPwd3Activity.this, "网络不给力哦~", Toast.LENGTH_SHORT).show();
 						}
 					} else
 					{
@@ -169,7 +169,7 @@ public class FindPwd3Activity extends BaseActivity implements OnClickListener
 						else
 						{
 							clearDialog();
-							Toast.makeText(FindPwd3Activity.this, "登录失败", 0).show();
+							Toast.makeText(FindPwd3Activity.this, "登录失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (RuntimeException e)
 					{

@@ -188,7 +188,7 @@ public class MainTabPart1 extends Fragment implements View.OnClickListener,
 		// With no network, whatever the cache produced stays on screen and no request is made.
 		if (!NetCheckUtil.isNetworkConnected(getActivity())) {
 			clearDialog();
-			Toast.makeText(getActivity(), "亲您没打开网络哦！", 0).show();
+			Toast.makeText(getActivity(), "亲您没打开网络哦！", Toast.LENGTH_SHORT).show();
 		} else {
 			getDataForNet();
 		}
@@ -272,7 +272,7 @@ public class MainTabPart1 extends Fragment implements View.OnClickListener,
 					clearDialog();
 					if (StringUtils.isEmpty(result)) {
 						mGone();
-						Toast.makeText(getActivity(), "连接超时", 0).show();
+						Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				} catch (RuntimeException e) {
@@ -293,7 +293,7 @@ public class MainTabPart1 extends Fragment implements View.OnClickListener,
 					} else if ("-16".equals(ecode)) {
 						if (StringUtils.isEmpty(locData)) {
 							mGone();
-							Toast.makeText(getActivity(), "请求数据失败，请稍后重试", 0)
+							Toast.makeText(getActivity(), "请求数据失败，请稍后重试", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							mVisbile();
@@ -302,13 +302,13 @@ public class MainTabPart1 extends Fragment implements View.OnClickListener,
 					}
 				} catch (JSONException e) {
 					try {
-						Toast.makeText(getActivity(), "jsonobject解析失败", 0)
+						Toast.makeText(getActivity(), "jsonobject解析失败", Toast.LENGTH_SHORT)
 								.show();
 					} catch (RuntimeException e1) {
 					}
 				} catch (RuntimeException e) {
 					try {
-						Toast.makeText(getActivity(), "解析失败，请稍后重试", 0).show();
+						Toast.makeText(getActivity(), "解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					} catch (RuntimeException e1) {
 					}
 				}

@@ -208,7 +208,7 @@ public class MainTabPart2 extends Fragment implements View.OnClickListener,
 				}
 				if (StringUtils.isEmpty(result)) {
 					mGone();
-					Toast.makeText(getActivity(), "连接超时", 0).show();
+					Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
@@ -230,9 +230,9 @@ public class MainTabPart2 extends Fragment implements View.OnClickListener,
 									.optString("emessage");
 							if (StringUtils.isEmpty(emessage)) {
 								Toast.makeText(getActivity(), "数据加载失败，请重试~",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(getActivity(), emessage, 0)
+								Toast.makeText(getActivity(), emessage, Toast.LENGTH_SHORT)
 										.show();
 							}
 							mVisbile();
@@ -242,7 +242,7 @@ public class MainTabPart2 extends Fragment implements View.OnClickListener,
 							}
 						}
 					} catch (Exception e) {
-						Toast.makeText(getActivity(), "解析失败，请稍后重试", 0).show();
+						Toast.makeText(getActivity(), "解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
