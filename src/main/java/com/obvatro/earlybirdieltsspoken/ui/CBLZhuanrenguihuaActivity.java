@@ -88,7 +88,7 @@ public class CBLZhuanrenguihuaActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.btn_oldscore:
 			intent = new Intent(this, Dialog_listview.class);
-			intent.putExtra("flag", 1);
+			intent.putExtra("flag", Dialog_listview.FLAG);
 			intent.putExtra("oldtxt", btn_oldscore.getText().toString());
 			startActivityForResult(intent, REQUEST_OLD);
 			break;

@@ -95,7 +95,7 @@ public class Dialog_update extends Activity implements View.OnClickListener {
 				Intent intent_updateSuccess = new Intent(Dialog_update.this,
 						MessageCenterInfoActivity.class);
 				intent_updateSuccess.putExtra("url", apk_url);
-				intent_updateSuccess.putExtra("flag", 1);
+				intent_updateSuccess.putExtra("flag", MessageCenterInfoActivity.FLAG_APPUPDATE);
 				startActivity(intent_updateSuccess);
 			}
 

@@ -46,7 +46,7 @@ public class FindPwd1Activity extends BaseActivity {
     public static TimerTask task = null;
     public static MyHandler handler;
     private static MyApplication mya;
-    int jishi = 60;// 计时从60秒开始记
+    int jishi = TIME;// 计时从60秒开始记
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -144,7 +144,7 @@ public class IdeaCustomActivity extends Activity {
 				finish();
 				// Always true on any device able to run this code; the exit animation plays after
 				// finish().
-				if (Build.VERSION.SDK_INT >= 5) { 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) { 
 					overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right); 
 				}					
 			}
@@ -240,7 +240,7 @@ public class IdeaCustomActivity extends Activity {
 				finish();
 				// Back is handled here so it gets the same slide-out animation as the back icon;
 				// the key event is consumed.
-				if (Build.VERSION.SDK_INT >= 5) { 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) { 
 					overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right); 
 				}
 				flag = true;				

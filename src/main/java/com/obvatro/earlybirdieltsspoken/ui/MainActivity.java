@@ -527,7 +527,7 @@ public class MainActivity extends FragmentActivity
                 case R.id.tv_ielts_course://雅思课程，直接跳转到shop首页
                 	Intent intent= new Intent(MainActivity.this,MessageCenterInfoActivity.class);
         			intent.putExtra("url", "http://shop.ieltsapp.example/mobile/");
-        			intent.putExtra("flag", 4);
+        			intent.putExtra("flag", MessageCenterInfoActivity.FLAG_YASIKECHENG);
         			startActivity(intent);
                     break;
 
@@ -610,7 +610,7 @@ public class MainActivity extends FragmentActivity
                         alarmintent.putExtra(AlarmClock.EXTRA_MESSAGE, "该看口语啦！");
                         alarmintent.putExtra(AlarmClock.EXTRA_HOUR, DateUtil.getHour());
                         alarmintent.putExtra(AlarmClock.EXTRA_MINUTES, DateUtil.getMinute()); //注意，DAYS需要为API19及以上版本
-                        if(android.os.Build.VERSION.SDK_INT>=19){
+                        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
                             ArrayList<Integer> re=new ArrayList<Integer>();
                             re.add(1);re.add(2);re.add(3);re.add(4);re.add(5);re.add(6);re.add(7);
                             alarmintent.putExtra(AlarmClock.EXTRA_DAYS, re);

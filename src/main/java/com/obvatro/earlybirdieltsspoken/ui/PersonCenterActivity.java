@@ -187,7 +187,7 @@ public class PersonCenterActivity extends BaseActivity {
 
                 Intent intent = new Intent(PersonCenterActivity.this,
                         Dialog_text.class);
-                intent.putExtra("flag", 1);
+                intent.putExtra("flag", Dialog_text.FLAG);
                 startActivity(intent);
             }
         });
