@@ -69,8 +69,8 @@ public class FeatureActivity extends Activity implements View.OnClickListener {
         list.add(view4);
         PagerAdapter adapter2 = new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -101,12 +101,12 @@ public class FeatureActivity extends Activity implements View.OnClickListener {
         private int oldPosition = 0;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -55,9 +55,9 @@ public class FindPwd2Activity extends Activity
 	private ImageView imv_back;
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置无标题
 		new UmengConfig2(FindPwd2Activity.this);
 		setContentView(R.layout.activity_findpwd2);

@@ -42,9 +42,9 @@ public class FindPwd3Activity extends BaseActivity implements OnClickListener
 	private Dialog dialog;
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

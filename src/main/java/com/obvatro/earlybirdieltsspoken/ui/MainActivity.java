@@ -167,9 +167,9 @@ public class MainActivity extends FragmentActivity
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             Animation animation=null;
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 resetTabBtn();
-                switch (arg0) {
+                switch (position) {
 
                     case 0:
                         if (currIndex == 1) {
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity
                         notifyAnimation(1);
                         break;
                 }
-                currIndex = arg0;
+                currIndex = position;
                 animation.setFillAfter(true);
                 animation.setDuration(100);
 
@@ -201,11 +201,11 @@ public class MainActivity extends FragmentActivity
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mViewPager.setCurrentItem(0);
@@ -516,9 +516,9 @@ public class MainActivity extends FragmentActivity
     public class CebianlanOnClickListener implements View.OnClickListener{
 
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
-            switch (arg0.getId())
+            switch (v.getId())
             {
                 case R.id.tv_name:
             		Intent login= new Intent(MainActivity.this,LoginActivity.class);

@@ -100,7 +100,7 @@ public class MessageCenterActivity extends BaseActivity {
     protected void initEvent() {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -130,16 +130,16 @@ public class MessageCenterActivity extends BaseActivity {
         // set item click
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 int num = myApp.getNoReadMessageNum();
-                if (num > 0 && !"2".equals(mList.get(i).is_look)) {
+                if (num > 0 && !"2".equals(mList.get(position).is_look)) {
                     num--;
-                    mList.get(i).is_look = "2";
+                    mList.get(position).is_look = "2";
                 }
                 myApp.setNoReadMessageNum(num);
 
                 Intent mintent = new Intent(MessageCenterActivity.this, MessageCenterInfoActivity.class);
-                MessageCenter.Message1 message1 = mList.get(i);
+                MessageCenter.Message1 message1 = mList.get(position);
                 if (message1 != null) {
                     mintent.putExtra("url", message1.url + "&appid=" + 1 + "&mobile=" + myApp.getPhonenumber(MessageCenterActivity.this));
                     mintent.putExtra("flag", MessageCenterInfoActivity.FLAG_MESSAGEINFO);
@@ -177,7 +177,7 @@ public class MessageCenterActivity extends BaseActivity {
         dialog.show();
         new AsyncTask<Void, Void, String>() {
             @Override
-            protected String doInBackground(Void... arg0) {
+            protected String doInBackground(Void... params) {
                 return PostUtils.appadd(URL, null);
             }
 
@@ -206,7 +206,7 @@ public class MessageCenterActivity extends BaseActivity {
         dialog.show();
         new AsyncTask<Void, Void, String>() {
             @Override
-            protected String doInBackground(Void... arg0) {
+            protected String doInBackground(Void... params) {
                 String url = "http://test.message-service.example/api.php?c=message&a=delmessage&appid=1&mobile=mobilenumber&id=idnumber";
                 url = url.replace("mobilenumber", myApp.getPhonenumber(MessageCenterActivity.this));
                 url = url.replace("idnumber", id);
@@ -280,12 +280,12 @@ public class MessageCenterActivity extends BaseActivity {
         }
 
         @Override
-        public MessageCenter.Message1 getItem(int arg0) {
-            return mList.get(arg0);
+        public MessageCenter.Message1 getItem(int position) {
+            return mList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

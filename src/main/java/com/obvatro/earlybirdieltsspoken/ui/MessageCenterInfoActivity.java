@@ -114,7 +114,7 @@ public class MessageCenterInfoActivity extends BaseActivity {
         if (webView != null && webView.getBackView() != null) {
             webView.getBackView().setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });
@@ -126,7 +126,7 @@ public class MessageCenterInfoActivity extends BaseActivity {
                 webView.getShareView().setVisibility(View.VISIBLE);
                 webView.getShareView().setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (StringUtils.isNotEmpty(myApp.getPhonenumber(MessageCenterInfoActivity.this))) {
                             share.setShareUrl(share_url);
                             share.setShareTitle(share_title);
@@ -155,7 +155,7 @@ public class MessageCenterInfoActivity extends BaseActivity {
         if (iv_back != null) {
             iv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });

@@ -49,7 +49,7 @@ public class MessageCenterInfoOldActivity extends BaseActivity {
     protected void initEvent() {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

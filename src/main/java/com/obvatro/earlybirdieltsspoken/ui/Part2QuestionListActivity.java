@@ -231,7 +231,7 @@ public class Part2QuestionListActivity extends BaseActivity {
         new AsyncTask<Void, Void, String>() {
 
             @Override
-            protected String doInBackground(Void... arg0) {
+            protected String doInBackground(Void... params) {
 
                 return PostUtils.appadd(urlNew, null);
             }

@@ -122,7 +122,7 @@ public class PersonCenterActivity extends BaseActivity {
         iv_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -130,7 +130,7 @@ public class PersonCenterActivity extends BaseActivity {
         evaluate.setItemOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 try {
                     // Opens this app's own page in whatever app handles market links.
@@ -151,7 +151,7 @@ public class PersonCenterActivity extends BaseActivity {
         about.setItemOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 openActivity(AboutActivity.class);
             }
         });
@@ -160,7 +160,7 @@ public class PersonCenterActivity extends BaseActivity {
         declare.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent declareIntent = new Intent(PersonCenterActivity.this,
                         DeclareActivity.class);
                 declareIntent.putExtra("titleflag", "免责声明");
@@ -171,7 +171,7 @@ public class PersonCenterActivity extends BaseActivity {
         clearCache.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Deletes the audio folder and everything in it. The deletion runs on the main
                 // thread before the toast is queued.
                 File cacheDir = new File(getClearCachePath()); //存储音频在这里
@@ -183,7 +183,7 @@ public class PersonCenterActivity extends BaseActivity {
         outLogin.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent intent = new Intent(PersonCenterActivity.this,
                         Dialog_text.class);
