@@ -182,8 +182,7 @@ public class CBLKouyumokaoActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.btn_day://日历响应事件
-			Intent intent = new Intent(this, RiliActivity.class);
-			startActivityForResult(intent, REQUESTCODE);
+			startActivityForResult(new Intent(this, RiliActivity.class), REQUESTCODE);
 			break;
 
 		default:

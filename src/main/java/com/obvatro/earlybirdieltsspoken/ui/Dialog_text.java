@@ -122,18 +122,15 @@ public class Dialog_text extends BaseActivity implements View.OnClickListener {
 			// Flags 2, 3 and 4 all return result code 1 with an empty Intent; cancel returns no
 			// result.
 			case 2:
-				Intent data2 = new Intent();
-				setResult(1, data2);
+				setResult(1, new Intent());
 				finish();
 				break;
 			case 3:
-				Intent data3 = new Intent();
-				setResult(1, data3);
+				setResult(1, new Intent());
 				finish();
 				break;
 			case 4:
-				Intent data4 = new Intent();
-				setResult(1, data4);
+				setResult(1, new Intent());
 				finish();
 				break;
 			}

@@ -75,8 +75,7 @@ public class Dialog_text_onebtn extends Activity implements View.OnClickListener
 			// With a flag other than FLAG, pressing OK does nothing and the dialog stays open.
 			switch (flag) {
 			case FLAG:
-				Intent data = new Intent();
-				setResult(1, data);
+				setResult(1, new Intent());
 				finish();
 				break;
 			}

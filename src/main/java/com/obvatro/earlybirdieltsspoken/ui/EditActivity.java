@@ -183,8 +183,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			if (part1zdy != null && "0".equals(part1zdy.ecode)) {
 				Part1Zdy.edata edata = part1zdy.edata;
 				if (edata != null) {
-					String contnet = edata.english;
-					showText(contnet);
+					showText(edata.english);
 				} else {
 					mGone();
 				}

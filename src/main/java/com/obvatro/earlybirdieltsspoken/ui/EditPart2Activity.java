@@ -180,8 +180,7 @@ public class EditPart2Activity extends BaseActivity implements
 			if (part2zdy != null && "0".equals(part2zdy.ecode)) {
 				Part2Zdy.edata edata = part2zdy.edata;
 				if (edata != null) {
-					String contnet = edata.english;
-					showText(contnet);
+					showText(edata.english);
 				} else {
 					mGone();
 				}

@@ -104,8 +104,7 @@ public class FindPwd1Activity extends BaseActivity {
                 if(edt_1.getText().toString().equals("")) {
                     Toast.makeText(FindPwd1Activity.this,"用户名不能为空",Toast.LENGTH_SHORT).show();
                 }else if(edt_1.getText().toString().length() == 11 && PhoneNumberUtil.isMobileNum(edt_1.getText().toString())) {
-                    boolean isnetwork = NetCheckUtil.isNetworkConnected(FindPwd1Activity.this);
-                    if(isnetwork) {
+                    if(NetCheckUtil.isNetworkConnected(FindPwd1Activity.this)) {
                         btn_summit.setEnabled(false);
                         findPWD();
                     }else {
@@ -175,8 +174,7 @@ public class FindPwd1Activity extends BaseActivity {
                         String ecode = obj.optString("ecode");
                         if (ecode.equals("0")) {
 
-                            boolean isnetwork = NetCheckUtil.isNetworkConnected(FindPwd1Activity.this);
-                            if(isnetwork) {
+                            if(NetCheckUtil.isNetworkConnected(FindPwd1Activity.this)) {
                                 jishi = TIME;
                                 btn_summit.setEnabled(false);
                                 timeMethod();

@@ -521,8 +521,7 @@ public class MainActivity extends FragmentActivity
             switch (v.getId())
             {
                 case R.id.tv_name:
-            		Intent login= new Intent(MainActivity.this,LoginActivity.class);
-            		startActivity(login);
+            		startActivity(new Intent(MainActivity.this,LoginActivity.class));
                     break;                 
                 case R.id.tv_ielts_course://雅思课程，直接跳转到shop首页
                 	Intent intent= new Intent(MainActivity.this,MessageCenterInfoActivity.class);

@@ -571,8 +571,7 @@ public class Part1ContentActivity extends BaseActivity implements
 							// Each recording gets a random file name. The name is stored as the
 							// tag of the audition view, which is how the audition button finds the
 							// file later.
-							final String r = UUID.randomUUID().toString();
-							final String name = r + ".mp3";
+							final String name = UUID.randomUUID().toString() + ".mp3";
 							recordView = img_record;
 							auditionView = img_audition;
 							// The audition button is hidden while recording, and stopRecord shows

@@ -227,8 +227,7 @@ public class Part2ContentActivity extends BaseActivity implements View.OnClickLi
         } else {
             // This turns the literal two-character sequence backslash-n from the server into real
             // line breaks.
-            String text = quest.replace("\\n", "\n");
-            head.setText(text);
+            head.setText(quest.replace("\\n", "\n"));
         }
 
         // 设置nlistView数据源
