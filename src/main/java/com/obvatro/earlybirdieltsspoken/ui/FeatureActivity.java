@@ -67,7 +67,7 @@ public class FeatureActivity extends Activity implements View.OnClickListener {
         list.add(view2);
         list.add(view3);
         list.add(view4);
-        PagerAdapter adapter2 = new PagerAdapter() {
+        PagerAdapter adapter = new PagerAdapter() {
             @Override
             public boolean isViewFromObject(View view, Object object) {
                 return view == object;
@@ -90,7 +90,7 @@ public class FeatureActivity extends Activity implements View.OnClickListener {
             }
 
         };
-        mViewPager.setAdapter(adapter2);
+        mViewPager.setAdapter(adapter);
         mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
     }

@@ -296,9 +296,9 @@ public class FindPwd1Activity extends BaseActivity {
     public static class MyHandler extends Handler {
         private final WeakReference<Activity> mActivity;
 
-        public MyHandler(Activity activity, MyApplication mya1) {
+        public MyHandler(Activity activity, MyApplication myApp) {
             mActivity = new WeakReference<Activity>(activity);
-            mya = mya1;
+            mya = myApp;
         }
 
         @Override

@@ -241,10 +241,10 @@ public class FindPwd2Activity extends Activity
 	{
 		private final WeakReference<Activity> mActivity;
 
-		public MyHandler(Activity activity, MyApplication mya2)
+		public MyHandler(Activity activity, MyApplication myApp)
 		{
 			mActivity = new WeakReference<Activity>(activity);
-			mya = mya2;
+			mya = myApp;
 		}
 
 		public void handleMessage(Message msg)

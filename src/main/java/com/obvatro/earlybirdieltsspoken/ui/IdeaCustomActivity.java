@@ -344,10 +344,10 @@ public class IdeaCustomActivity extends Activity {
             // The last reply never gets a timestamp, as there is no next reply to compare with.
             holder.replyData.setVisibility(View.GONE);
             if ((position + 1) < mComversation.getReplyList().size()) {
-                Reply reply2 = mComversation.getReplyList().get(position + 1);
+                Reply nextReply = mComversation.getReplyList().get(position + 1);
                 // Times are in milliseconds, so the date shows when the next reply came more than
                 // 100000 ms (100 s) later; otherwise it stays hidden, also on a recycled row.
-                if(reply2.created_at - reply.created_at > 100000){
+                if(nextReply.created_at - reply.created_at > 100000){
                     Date date =  new Date(reply.created_at) ;
                     SimpleDateFormat s =  new SimpleDateFormat ( "yyyy-MM-dd HH:mm:ss" ) ;
                     holder.replyData.setText(s.format(date));

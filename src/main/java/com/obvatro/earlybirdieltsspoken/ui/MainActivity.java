@@ -275,10 +275,10 @@ public class MainActivity extends FragmentActivity
         }
         //底部两个按钮加载Fragment
         MainTabPart1 tab01 = MainTabPart1.newInstance("tab01");
-        MainTabPart2 tab04 = MainTabPart2.newInstance("tab02");
+        MainTabPart2 tab02 = MainTabPart2.newInstance("tab02");
 
         mFragments.add(tab01);
-        mFragments.add(tab04);
+        mFragments.add(tab02);
 
     }
     private HashSet<AnimationListener> listeners;
@@ -695,10 +695,10 @@ public class MainActivity extends FragmentActivity
 			  protected void onPostExecute(String result) {
 				  if (!StringUtils.isEmpty(result) || logoutFlag!=-1) {//logoutFlag!=-1 时不显示欢迎页
 					  try {
-						  	JSONObject json1 = new JSONObject(result);
-						  	String ecode=json1.optString("ecode");
+						  	JSONObject json = new JSONObject(result);
+						  	String ecode=json.optString("ecode");
 						  	if(ecode!=null&&ecode.equals("0")){
-						  		String DATA=json1.optString("edata");
+						  		String DATA=json.optString("edata");
 						  		if(StringUtils.isNotEmpty(DATA)){
 						  			myApp.setQianggouminge(MainActivity.this, DATA);
 						  		}
@@ -740,10 +740,10 @@ public class MainActivity extends FragmentActivity
 			  protected void onPostExecute(String result) {
 				  if (!StringUtils.isEmpty(result)) {
 					  try {
-						  	JSONObject json1 = new JSONObject(result);
-						  	String ecode=json1.optString("ecode");
+						  	JSONObject json = new JSONObject(result);
+						  	String ecode=json.optString("ecode");
 						  	if(ecode!=null&&ecode.equals("1")){
-						  		JSONObject BODY=json1.optJSONObject("edata");
+						  		JSONObject BODY=json.optJSONObject("edata");
 						  		String message=BODY.optString("message");
 						  		String url=BODY.optString("url");
 						  		
@@ -782,10 +782,10 @@ public class MainActivity extends FragmentActivity
 			  protected void onPostExecute(String result) {
 				  if (!StringUtils.isEmpty(result)) {
 					  try {
-						  	JSONObject json1 = new JSONObject(result);
-						  	String ecode=json1.optString("ecode");
+						  	JSONObject json = new JSONObject(result);
+						  	String ecode=json.optString("ecode");
 						  	if(ecode!=null&&ecode.equals("0")){
-						  		JSONObject BODY=json1.optJSONObject("edata");
+						  		JSONObject BODY=json.optJSONObject("edata");
 						  		String num=BODY.optString("num");
 						  		String message=BODY.optString("message");
 

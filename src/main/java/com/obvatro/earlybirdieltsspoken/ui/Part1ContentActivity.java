@@ -282,12 +282,12 @@ public class Part1ContentActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				} else {
 					try {
-						JSONObject json2 = new JSONObject(result);
-						String ecode2 = json2.optString("ecode");
+						JSONObject json = new JSONObject(result);
+						String ecode = json.optString("ecode");
 						// Only ecode "0" updates the cache and the pages. An ecode of "-21" shows
 						// the server message or a fallback, and any other ecode is ignored without
 						// a message.
-						if (ecode2.equals("0")) {
+						if (ecode.equals("0")) {
 							mVisbile();
 							proseData(result);
 							// The cache is rewritten only once the response has parsed, and only
@@ -297,8 +297,8 @@ public class Part1ContentActivity extends BaseActivity implements
 								CacheUtils.putString(
 										Part1ContentActivity.this, URL, result);// 写入缓存
 							}
-						} else if ("-21".equals(ecode2)) {
-							String emessage = json2.optString("emessage");
+						} else if ("-21".equals(ecode)) {
+							String emessage = json.optString("emessage");
 							if (StringUtils.isEmpty(emessage)) {
 								showToast("请求失败,请重试~");
 							} else {
@@ -318,43 +318,43 @@ public class Part1ContentActivity extends BaseActivity implements
 			final String strAnswer, final String strChines, final int index,
 			final String id, final String questionAudio,
 			final String answerAudio) {
-		final View view2 = getLayoutInflater().inflate(
+		final View view = getLayoutInflater().inflate(
 				R.layout.activity_part1_content_unit, null);
-		final ScrollView sv = (ScrollView) view2.findViewById(R.id.scroll);
-		final LinearLayout ll_question = (LinearLayout) view2
+		final ScrollView sv = (ScrollView) view.findViewById(R.id.scroll);
+		final LinearLayout ll_question = (LinearLayout) view
 				.findViewById(R.id.ll_question);
 		// tv_question is overwritten for each page, so afterwards it refers to the last page
 		// built.
-		tv_question = (TextView) view2.findViewById(R.id.tv_question);
-		ImageView img_audition_q = (ImageView) view2
+		tv_question = (TextView) view.findViewById(R.id.tv_question);
+		ImageView img_audition_q = (ImageView) view
 				.findViewById(R.id.img_audition_q);
-		ImageView img_record_q = (ImageView) view2
+		ImageView img_record_q = (ImageView) view
 				.findViewById(R.id.img_record_q);
-		ImageView img_play_q = (ImageView) view2.findViewById(R.id.img_play_q);
+		ImageView img_play_q = (ImageView) view.findViewById(R.id.img_play_q);
 
 		// The suffixes "0" and "1" give the question and answer controls on one page separate ids.
 		setClickHandler(img_audition_q, img_record_q, id + "0");
 		setPlayOrStop(img_play_q, strQuestion, "Q", questionAudio);
 
-		final LinearLayout ll_answer = (LinearLayout) view2
+		final LinearLayout ll_answer = (LinearLayout) view
 				.findViewById(R.id.ll_answer);
-		final TextView tv_answer = (TextView) view2
+		final TextView tv_answer = (TextView) view
 				.findViewById(R.id.tv_answer);
-		ImageView img_audition_a = (ImageView) view2
+		ImageView img_audition_a = (ImageView) view
 				.findViewById(R.id.img_audition_a);
-		ImageView img_record_a = (ImageView) view2
+		ImageView img_record_a = (ImageView) view
 				.findViewById(R.id.img_record_a);
-		ImageView img_play_a = (ImageView) view2.findViewById(R.id.img_play_a);
+		ImageView img_play_a = (ImageView) view.findViewById(R.id.img_play_a);
 		setClickHandler(img_audition_a, img_record_a, id + "1");
 		setPlayOrStop(img_play_a, strQuestion, "A", answerAudio);
 
-		final LinearLayout ll_chinese = (LinearLayout) view2
+		final LinearLayout ll_chinese = (LinearLayout) view
 				.findViewById(R.id.ll_chinese);
-		final TextView tv_chinese = (TextView) view2
+		final TextView tv_chinese = (TextView) view
 				.findViewById(R.id.tv_chinese);
-		final Button btn_answer = (Button) view2.findViewById(R.id.btn_answer);
-		final View view_null = view2.findViewById(R.id.view_null);
-		final Button btn_translate = (Button) view2
+		final Button btn_answer = (Button) view.findViewById(R.id.btn_answer);
+		final View view_null = view.findViewById(R.id.view_null);
+		final Button btn_translate = (Button) view
 				.findViewById(R.id.btn_translate);
 	
 		if (TypefaceUtil.gettype_english(this) != null) {
@@ -410,7 +410,7 @@ public class Part1ContentActivity extends BaseActivity implements
 				scrollToBottom(sv);
 			}
 		});
-		return view2;
+		return view;
 	}
 
 	/**

@@ -265,18 +265,18 @@ public class Part2ContentActivity extends BaseActivity implements View.OnClickLi
         // items, flag 1 marks a second marker, then part3 items, each set to flag 2.
         Part23Bean.Content3 mContent = list.get(0);
 
-        Content tContent2 = new Content();
-        tContent2.flag = 0;
+        Content part2Heading = new Content();
+        part2Heading.flag = 0;
         // mList is reused, so it must be cleared first; otherwise a second processData call would
         // append duplicates.
         mList.clear();
-        mList.add(tContent2);
+        mList.add(part2Heading);
 
         mList.addAll(mContent.part2List);
 
-        Content tContent = new Content();
-        tContent.flag = 1;
-        mList.add(tContent);
+        Content part3Heading = new Content();
+        part3Heading.flag = 1;
+        mList.add(part3Heading);
 
         // This mutates the parsed bean's objects to set flag 2; a null part3List throws here.
         for (Content content1 : mContent.part3List) {
