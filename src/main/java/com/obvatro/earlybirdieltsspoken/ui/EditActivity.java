@@ -123,11 +123,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 	 * fetch always wins over the cache; offline the cached text is shown as is.
 	 */
 	private void initData() {
-		String string = CacheUtils.getString(this, locString, "");
+		String cached = CacheUtils.getString(this, locString, "");
 		if (NetCheckUtil.isNetworkConnected(EditActivity.this)) {
 			getDataForNet();
 		} else {
-			if (StringUtils.isEmpty(string)) {
+			if (StringUtils.isEmpty(cached)) {
 				ll_content.setVisibility(View.GONE);
 				ll_frist.setVisibility(View.VISIBLE);
 				clearDialog();
@@ -135,7 +135,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				// from = 1 means the string is already the plain text, not JSON, so it is shown
 				// without parsing.
-				procesData(string,1);
+				procesData(cached,1);
 			}
 		}
 	}
@@ -196,8 +196,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void showText(String contnet) {
-		tv_content.setText(contnet);
+	private void showText(String content) {
+		tv_content.setText(content);
 		ll_content.setVisibility(View.VISIBLE);
 		ll_frist.setVisibility(View.GONE);
 	}

@@ -192,8 +192,8 @@ public class EditPart2Activity extends BaseActivity implements
 		}
 	}
 
-	final void showText(String contnet) {
-		tv_content.setText(contnet);
+	final void showText(String content) {
+		tv_content.setText(content);
 		ll_content.setVisibility(View.VISIBLE);
 		ll_edit_bar.setVisibility(View.VISIBLE);
 		ll_frist.setVisibility(View.GONE);

@@ -47,8 +47,8 @@ public class IdeaActivity extends Activity {
     
     Dialog dialog;
 
-    String s1 = "";
-    String s2 = "";
+    String content = "";
+    String contact = "";
     
     String res = "";
     String ret = "";
@@ -108,13 +108,13 @@ public class IdeaActivity extends Activity {
         btn_summit.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				 if(NetCheckUtil.isNetworkConnected(IdeaActivity.this)){
-					 // Only the content is URL-encoded here; the contact in s2 is sent as typed.
-					 s1 = URLEncoder.encode(edt_1.getText().toString());
-					 s2 = edt_2.getText().toString();
+					 // Only the content is URL-encoded here; the contact is sent as typed.
+					 content = URLEncoder.encode(edt_1.getText().toString());
+					 contact = edt_2.getText().toString();
 					 
 					 // Checked after encoding, so an empty box gives "" and is rejected; a box
 					 // holding only spaces encodes to "+" and passes.
-					 if(s1.equals("")){
+					 if(content.equals("")){
 						 Toast.makeText(IdeaActivity.this, "请先输入内容", Toast.LENGTH_SHORT).show();
 					 }
 					 else{
@@ -125,8 +125,8 @@ public class IdeaActivity extends Activity {
 						 dialog.show();
 						 					 					 
 						 mapParams12 = new HashMap<String, String>();
-						 mapParams12.put("contact", s2);
-						 mapParams12.put("content", s1);
+						 mapParams12.put("contact", contact);
+						 mapParams12.put("content", content);
 						 mapParams12.put("system",URLEncoder.encode(OSversion));// 系统版本
 						 // Joined with "_", e.g. brand "Xiaomi" and model "MI 6" give "Xiaomi_MI
 						 // 6" before encoding.

@@ -610,9 +610,9 @@ public class MainActivity extends FragmentActivity
                         alarmintent.putExtra(AlarmClock.EXTRA_HOUR, DateUtil.getHour());
                         alarmintent.putExtra(AlarmClock.EXTRA_MINUTES, DateUtil.getMinute()); //注意，DAYS需要为API19及以上版本
                         if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
-                            ArrayList<Integer> re=new ArrayList<Integer>();
-                            re.add(1);re.add(2);re.add(3);re.add(4);re.add(5);re.add(6);re.add(7);
-                            alarmintent.putExtra(AlarmClock.EXTRA_DAYS, re);
+                            ArrayList<Integer> days=new ArrayList<Integer>();
+                            days.add(1);days.add(2);days.add(3);days.add(4);days.add(5);days.add(6);days.add(7);
+                            alarmintent.putExtra(AlarmClock.EXTRA_DAYS, days);
                         }
                         alarmintent.putExtra(AlarmClock.EXTRA_SKIP_UI, false);//SKIP_UI为false表示显示系统闹钟界面
                         if (alarmintent.resolveActivity(MainActivity.this.getPackageManager()) != null) {

@@ -81,10 +81,10 @@ public class MainTabPart1 extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	static MainTabPart1 newInstance(String str) {
+	static MainTabPart1 newInstance(String tag) {
 		MainTabPart1 tabPart1 = new MainTabPart1();
 		Bundle args = new Bundle();
-		args.putString("part1", str);
+		args.putString("part1", tag);
 		tabPart1.setArguments(args);
 		return tabPart1;
 	}
@@ -239,9 +239,9 @@ public class MainTabPart1 extends Fragment implements View.OnClickListener,
 	 * Replaces the list contents with the parsed response. A null edata leaves the list empty
 	 * instead of failing.
 	 */
-	final void procesData(String locData) {
+	final void procesData(String json) {
 		Gson gson = new Gson();
-		Part11Bean bean = gson.fromJson(locData, Part11Bean.class);
+		Part11Bean bean = gson.fromJson(json, Part11Bean.class);
 		MyLog.d("lrm", "bean=" + bean + ",data=" + data + ",edata="
 				+ bean.edata);
 		if (data == null) {

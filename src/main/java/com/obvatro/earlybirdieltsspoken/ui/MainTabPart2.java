@@ -72,10 +72,10 @@ public class MainTabPart2 extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	static MainTabPart2 newInstance(String str) {
+	static MainTabPart2 newInstance(String tag) {
 		MainTabPart2 tabPart2 = new MainTabPart2();
 		Bundle args = new Bundle();
-		args.putString("part2", str);
+		args.putString("part2", tag);
 		tabPart2.setArguments(args);
 		return tabPart2;
 	}
