@@ -73,7 +73,7 @@ public class MessageCenterActivity extends BaseActivity {
         tv_title.setText("消息中心");
         mListView = (SwipeMenuListView) findViewById(R.id.listView);
 
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
