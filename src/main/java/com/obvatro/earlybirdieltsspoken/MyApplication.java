@@ -73,14 +73,14 @@ public class MyApplication extends Application {
 
     private Set<FuTitleDataChangeListener> list_futitleListener = Collections.newSetFromMap(new WeakHashMap<FuTitleDataChangeListener, Boolean>());
 
-    public static String dEVICE_ID;
+    public static String DEVICE_ID;
     private TelephonyManager tm;
 
     /**
      * 返回用户唯一码
      */
     public static String getUid() {
-        return Md5Util.getMD5(dEVICE_ID);
+        return Md5Util.getMD5(DEVICE_ID);
     }
 
     private static String phoneModel;
@@ -140,11 +140,11 @@ public class MyApplication extends Application {
         tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // Devices that report no ID get a random one, made once and kept, so each keeps its own
         // uid.
-        dEVICE_ID = tm.getDeviceId();//取得设备的IMEI号
-        if (TextUtils.isEmpty(dEVICE_ID)) {
+        DEVICE_ID = tm.getDeviceId();//取得设备的IMEI号
+        if (TextUtils.isEmpty(DEVICE_ID)) {
             SharedPreferences sp = getSharedPreferences("device_id", MODE_PRIVATE);
-            dEVICE_ID = sp.getString("id", "androidspeak_" + UUID.randomUUID());
-            sp.edit().putString("id", dEVICE_ID).commit();
+            DEVICE_ID = sp.getString("id", "androidspeak_" + UUID.randomUUID());
+            sp.edit().putString("id", DEVICE_ID).commit();
         }
     }
 
@@ -650,7 +650,7 @@ public class MyApplication extends Application {
      * @return
      */
     public String getIMEI(Activity activity) {
-        // Unlike dEVICE_ID, this fallback is time-based, so each call without a real ID returns a
+        // Unlike DEVICE_ID, this fallback is time-based, so each call without a real ID returns a
         // different value, for example "r_" followed by the current milliseconds. Callers must
         // store the result if they need it to stay stable.
         String device_id = null;

@@ -228,7 +228,7 @@ public class Part2Test {
 
 	@Test
 	public void categoryTheServerNoLongerHasShowsItsMessageAndThePanel() throws Exception {
-		String cached = Contant.getUrl(app, 4) + "&mobile=13800138000&uuid=" + MyApplication.dEVICE_ID;
+		String cached = Contant.getUrl(app, 4) + "&mobile=13800138000&uuid=" + MyApplication.DEVICE_ID;
 		app.getSharedPreferences("benniao", Context.MODE_PRIVATE).edit()
 				.putString(cached, "{\"ecode\":\"0\",\"edata\":[{\"evalue\":\"d9\",\"ename\":\"Animals\",\"zdyflg\":\"0\",\"newflg\":\"0\"}]}").commit();
 		shadowOf(net).setActiveNetworkInfo(null);

@@ -92,10 +92,10 @@ public class MainTabPart2 extends Fragment implements View.OnClickListener,
 		String mobile = myApp.getPhonenumber(getActivity());
 		if (StringUtils.isNotEmpty(mobile)) {
 			URLPart2 = Contant.getUrl(getActivity(), 4) + "&mobile=" + mobile
-					+ "&uuid=" + MyApplication.dEVICE_ID;
+					+ "&uuid=" + MyApplication.DEVICE_ID;
 		} else {
 			URLPart2 = Contant.getUrl(getActivity(), 4) + "&uuid="
-					+ MyApplication.dEVICE_ID;
+					+ MyApplication.DEVICE_ID;
 		}
 	}
 

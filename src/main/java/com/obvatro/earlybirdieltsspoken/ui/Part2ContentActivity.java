@@ -79,7 +79,7 @@ public class Part2ContentActivity extends BaseActivity implements View.OnClickLi
         // gets its own cache entry.
         urlNew = Contant.getUrl(this, 6)
                 + "&mobile=" + app.getPhonenumber(this)
-                + "&uuid=" + MyApplication.dEVICE_ID + "&id=" + id;
+                + "&uuid=" + MyApplication.DEVICE_ID + "&id=" + id;
 
         // initView has already run by now, presumably from BaseActivity.onCreate via setView, so
         // tv_title is set; moving this above super.onCreate would throw.

@@ -77,11 +77,11 @@ public class Part2QuestionListActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(phonenumber)) {
 
             urlNew = Contant.getUrl(this, 5) + "&mobile="
-                    + phonenumber + "&uuid=" + MyApplication.dEVICE_ID
+                    + phonenumber + "&uuid=" + MyApplication.DEVICE_ID
                     + "&leval=" + evalue;
         } else {
             urlNew = Contant.getUrl(this, 5) + "&uuid="
-                    + MyApplication.dEVICE_ID + "&leval=" + evalue;
+                    + MyApplication.DEVICE_ID + "&leval=" + evalue;
         }
 
     }
