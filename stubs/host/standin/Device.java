@@ -71,6 +71,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
 import com.czt.mp3recorder.Mp3EncodeThread;
+import com.obvatro.earlybirdieltsspoken.MyApplication;
 import com.obvatro.earlybirdieltsspoken.service.MyPushIntentService;
 
 import org.junit.Test;
@@ -79,6 +80,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -91,7 +93,24 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Device.KeptDataApplication.class)
 public class Device {
+
+	/** What the device keeps between starts: the app's preferences and the backend's state. */
+	private static final File DEVICE = new File(System.getProperty("build.dir", "target"), "device");
+
+	/** The app as a phone starts it: the preferences kept from the last start are in its data dir before its onCreate reads them. */
+	public static class KeptDataApplication extends MyApplication {
+		@Override
+		public void onCreate() {
+			try {
+				copy(new File(DEVICE, "shared_prefs"), new File(getDataDir(), "shared_prefs"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			super.onCreate();
+		}
+	}
 
 	/** The activity stack, foreground last. */
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -113,10 +132,7 @@ public class Device {
 
 	@Test
 	public void run() throws Exception {
-		File device = new File(System.getProperty("build.dir", "target"), "device");
-		backend = Backend.start(new File(device, "backend.json"));
-		File kept = new File(device, "shared_prefs"), prefs = new File(app.getDataDir(), "shared_prefs");
-		copy(kept, prefs); // the app's data stays on the device from one start to the next
+		backend = Backend.start(new File(DEVICE, "backend.json"));
 		try {
 			launch();
 			String steps = System.getProperty("steps");
@@ -129,7 +145,7 @@ public class Device {
 				}
 			}
 		} finally {
-			copy(prefs, kept);
+			copy(new File(app.getDataDir(), "shared_prefs"), new File(DEVICE, "shared_prefs")); // the app's data stays on the device for the next start
 			backend.stop();
 		}
 	}
